@@ -1,0 +1,113 @@
+package com.talretix.yinyuemus.fgag;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.Lrc;
+import com.talretix.yinyuemus.hiioqgou.TodayMusic;
+import com.talretix.yinyuemus.jahygwui.Kfhewug;
+import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.zvckhuygq.FileUtils;
+
+import java.io.File;
+
+/**
+ * Downloads lyrics, cover and MP3 for a TodayMusic, all looked up by its song id.
+ */
+public abstract class DownloadTodayMusic extends DownloadMusic {
+    private TodayMusic mSong;
+
+    public DownloadTodayMusic(Activity act, TodayMusic song) {
+        super(act);
+        mSong=song;
+    }
+
+    @Override
+    protected void download() {
+        String artist = mSong.getAuthor();
+        String title = mSong.getTitle();
+        String lrcFileName = FileUtils.getLrcFileName(artist, title);
+        // getLrcDir() is joined by string concatenation, so it must end with a separator.
+        File mLrcFile = new File(FileUtils.getLrcDir() + lrcFileName);
+        // Lyrics are requested before, and independently of, the download info below.
+        if (!mLrcFile.exists()) // 如果歌词文件不存在，就去下载
+            downloadLrc(mSong.getSong_id(), lrcFileName);
+        // 如果专辑图不存在，就去下载。
+        final String albumFileName = FileUtils.getAlbumFileName(artist, title);
+        // Final so the callback can check it later; the cover is fetched only if missing.
+        final File albumFile = new File(FileUtils.getAlbumDir(), albumFileName);
+
+        Kfhewug.getMusicDownloadInfo(mSong.getSong_id(),new Niufieywy<Jhffgghf>() {
+            @Override
+            public void onSuccess(Jhffgghf result) {
+                if (result != null){
+                    String picUrl = "";
+                    if (result.getSonginfo() != null){
+                        picUrl = result.getSonginfo().getPic_radio();
+                        if (TextUtils.isEmpty(picUrl)){
+                            // An empty pic_radio falls back to pic_big; with no songinfo no cover
+                            // is fetched.
+                            picUrl = mSong.getPic_big();
+                        }
+                        if (!albumFile.exists() && !TextUtils.isEmpty(picUrl)){
+                            downloadAlbum(picUrl, albumFileName);
+                        }
+                    }
+                }
+
+                // 下载歌曲。
+                if (result != null && result.getBitrate() != null){
+                    // Needs bitrate; without it no MP3 is fetched.
+                    downloadMusic(result.getBitrate().getFile_link(), artist, title);
+                    // Success is reported right after downloadMusic returns.
+                    onExecuteSuccess(null);
+                }else {
+                    // This calls the callback's own onFail, so a missing bitrate reaches
+                    // onExecuteFail with a null exception.
+                    onFail(null);
+                }
+
+            }
+
+            @Override
+            public void onFail(Exception e) {
+
+                onExecuteFail(e);
+            }
+        });
+    }
+    private void downloadLrc(String songId, final String musicFileName) {
+        // Only non-empty lyrics are saved; a failure is ignored.
+        Kfhewug.getLrc(songId, new Niufieywy<Lrc>() {
+            @Override
+            public void onSuccess(Lrc result) {
+                if (result != null && !TextUtils.isEmpty(result.getLrcContent())){
+                    String filePath = FileUtils.getLrcDir() + musicFileName;
+                    FileUtils.saveLrcFile(filePath, result.getLrcContent());
+
+                }
+            }
+
+            @Override
+            public void onFail(Exception e) {
+
+            }
+        });
+    }
+    private void downloadAlbum(String picUrl, final String albumFileName) {
+        // Both outcomes are ignored.
+        Kfhewug.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new Niufieywy<File>() {
+
+            @Override
+            public void onSuccess(File result) {
+
+            }
+
+            @Override
+            public void onFail(Exception e) {
+
+            }
+        });
+    }
+}
