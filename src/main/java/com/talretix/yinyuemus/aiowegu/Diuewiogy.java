@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.Gfuewy;
-import com.talretix.yinyuemus.ciufowey.Ufjejjw;
-import com.talretix.yinyuemus.diugw.NVNuuds;
+import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
+import com.talretix.yinyuemus.ciufowey.MusicAdapter;
+import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadSLMusic;
 import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
 import com.talretix.yinyuemus.hiioqgou.Music;
@@ -63,7 +63,7 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
     private Lfidufwey lvMusic;
     private View headView;
     private String listId;
-    private Ufjejjw adapter;
+    private MusicAdapter adapter;
     private String title;
     private int selectedPosition;
     private InterstitialAd mInterstitialAd;
@@ -96,7 +96,7 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
                 if (position > 0) {
                     selectedPosition = position - 1; //去掉headview
                 }
-                NetworkUtils.checkWifiAndMobile(Diuewiogy.this, new NVNuuds() {
+                NetworkUtils.checkWifiAndMobile(Diuewiogy.this, new NextStep() {
                     @Override
                     public void next() {
                         // The play list is built and started off the main thread. The list stays
@@ -150,8 +150,8 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
             }
         });
         lvMusic.setOnLoadListener(this);
-        adapter = new Ufjejjw(this);
-        adapter.setOnMoreClickListener(new Gfuewy() {
+        adapter = new MusicAdapter(this);
+        adapter.setOnMoreClickListener(new OnMoreClickListener() {
             @Override
             public void onMoreClick(int position) {
                 final MusicBySl musicBySl = adapter.getItem(position);

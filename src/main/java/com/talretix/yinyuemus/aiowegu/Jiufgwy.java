@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.Gfuewy;
+import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
 import com.talretix.yinyuemus.ciufowey.Sufywiyg;
-import com.talretix.yinyuemus.diugw.NVNuuds;
+import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadSongNewMusic;
 import com.talretix.yinyuemus.hiioqgou.Album;
 import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
@@ -94,7 +94,7 @@ private View headView;
         if (position > 0)
           selectedPosition -= 1;
 
-        NetworkUtils.checkWifiAndMobile(Jiufgwy.this, new NVNuuds() {
+        NetworkUtils.checkWifiAndMobile(Jiufgwy.this, new NextStep() {
           @Override
           public void next() {
             new AsyncTask<Void, Void, Void>() {
@@ -150,7 +150,7 @@ private View headView;
     lvMusic.setOnLoadListener(this);
 
     adapter = new Sufywiyg(this);
-    adapter.setOnMoreClickListener(new Gfuewy() {
+    adapter.setOnMoreClickListener(new OnMoreClickListener() {
       @Override
       public void onMoreClick(int position) {
         // The click position is an adapter index, so the header offset does not apply here.

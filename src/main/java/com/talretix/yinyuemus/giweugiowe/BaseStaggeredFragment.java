@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.diuwgow.Jifuweyg;
+import com.talretix.yinyuemus.ciufowey.diuwgow.BaseRecyclerAdapter;
 
 /**
  * Subclasses supply the adapter, the layout manager and the pull-down and pull-up actions; the
@@ -23,7 +23,7 @@ public abstract class BaseStaggeredFragment extends Ffieuwy {
     public SwipeRefreshLayout swipeRefresh;
     protected RecyclerView recyclerView;
     private View footer;
-    private Jifuweyg adapter;
+    private BaseRecyclerAdapter adapter;
     private boolean isLoading = false;
     private TextView noMoreData;
     private View loadMore;
@@ -74,8 +74,8 @@ public abstract class BaseStaggeredFragment extends Ffieuwy {
                 }
             }
         });
-        // createAdapter() must return a Jifuweyg, or this cast throws.
-        adapter = (Jifuweyg) createAdapter();
+        // createAdapter() must return a BaseRecyclerAdapter, or this cast throws.
+        adapter = (BaseRecyclerAdapter) createAdapter();
         adapter.addFooterView(footer);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

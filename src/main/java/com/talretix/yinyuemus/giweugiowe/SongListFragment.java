@@ -15,7 +15,7 @@ import com.talretix.yinyuemus.ciufowey.Gfyewuy;
 import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
 import com.talretix.yinyuemus.jahygwui.Kfhewug;
 import com.talretix.yinyuemus.jahygwui.Niufieywy;
-import com.talretix.yinyuemus.vadyog.Jhghfgg;
+import com.talretix.yinyuemus.vadyog.ToastHelper;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -176,9 +176,9 @@ public class SongListFragment extends BaseStaggeredFragment implements
                         }
                     });
                     adapter.addTops(songLists);
-                    Jhghfgg.showToast(getActivity(), "华语音乐推荐引擎有" + songLists.size() + "条更新", recyclerView);
+                    ToastHelper.showToast(getActivity(), "华语音乐推荐引擎有" + songLists.size() + "条更新", recyclerView);
                 } else {
-                    Jhghfgg.showToast(getActivity(), "暂无更新，休息一会", recyclerView);
+                    ToastHelper.showToast(getActivity(), "暂无更新，休息一会", recyclerView);
                 }
                 // Unlike onFail, this success path does not call onRefreshFinish, so the load-more
                 // state set earlier is left unchanged.

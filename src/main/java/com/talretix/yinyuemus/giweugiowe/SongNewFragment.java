@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.aiowegu.Jiufgwy;
 import com.talretix.yinyuemus.aiowegu.Kiofuwoy;
-import com.talretix.yinyuemus.ciufowey.Xfiuweogy;
+import com.talretix.yinyuemus.ciufowey.AlbumAdapter;
 import com.talretix.yinyuemus.hiioqgou.Album;
 import com.talretix.yinyuemus.jahygwui.Kfhewug;
 import com.talretix.yinyuemus.jahygwui.Niufieywy;
@@ -27,7 +27,7 @@ import java.util.Random;
 
 public class SongNewFragment extends BaseStaggeredFragment implements
         OnItemClickListener<Album> {
-    private Xfiuweogy adapter;
+    private AlbumAdapter adapter;
     private Random random = new Random();
     private int offset = 0 ;
     private String title ;
@@ -146,7 +146,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        adapter = new Xfiuweogy();
+        adapter = new AlbumAdapter();
         adapter.setListener(this);
         return adapter;
     }

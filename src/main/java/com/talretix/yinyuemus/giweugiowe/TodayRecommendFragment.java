@@ -21,19 +21,19 @@ import android.widget.AdapterView;
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
 import com.talretix.yinyuemus.ciufowey.TodayMusicAdapter;
-import com.talretix.yinyuemus.diugw.NextAction;
+import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadTodayMusic;
-import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
+import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
 import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.hiioqgou.TodayMusic;
-import com.talretix.yinyuemus.jahygwui.MusicApi;
-import com.talretix.yinyuemus.jahygwui.ApiCallback;
+import com.talretix.yinyuemus.jahygwui.Kfhewug;
+import com.talretix.yinyuemus.jahygwui.Niufieywy;
 import com.talretix.yinyuemus.kljadlkh.AppCache;
-import com.talretix.yinyuemus.uuguirui.LoadMoreListView;
+import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
-import com.talretix.yinyuemus.zvckhuygq.AppUtils;
+import com.talretix.yinyuemus.zvckhuygq.jyrkrkr;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -49,10 +49,10 @@ import java.util.Random;
  * Shows today's recommended songs. Tapping a row plays the whole shown list, starting at that row.
  * The "more" menu offers ringtone or download for one song.
  */
-public class TodayRecommendFragment extends Fragment implements LoadMoreListView.OnLoadListener, OnMoreClickListener {
+public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoadListener, OnMoreClickListener {
 
     private static final int REQUEST_WRITE_SETTINGS = 1;
-    private LoadMoreListView lvMusic;
+    private Lfidufwey lvMusic;
     private TodayMusicAdapter adapter;
     private ProgressDialog mProgressDialog;
     private InterstitialAd mInterstitialAd;
@@ -61,14 +61,14 @@ public class TodayRecommendFragment extends Fragment implements LoadMoreListView
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today_recommend, container, false);
-        lvMusic = (LoadMoreListView) view.findViewById(R.id.lv_music);
+        lvMusic = (Lfidufwey) view.findViewById(R.id.lv_music);
         adapter = new TodayMusicAdapter(getActivity());
         adapter.setOnMoreClickListener(this);
         lvMusic.setAdapter(adapter);
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.loading));
         mInterstitialAd = new InterstitialAd(getContext());
-        AppUtils.adUtil(getContext(),mInterstitialAd);
+        jyrkrkr.adUtil(getContext(),mInterstitialAd);
         final AdView mAdView= (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -101,7 +101,7 @@ public class TodayRecommendFragment extends Fragment implements LoadMoreListView
         lvMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                NetworkUtils.checkWifiAndMobile(getActivity(), new NextAction() {
+                NetworkUtils.checkWifiAndMobile(getActivity(), new NextStep() {
                     @Override
                     public void next() {
                         new AsyncTask<Void, Void, Void>() {
@@ -167,7 +167,7 @@ public class TodayRecommendFragment extends Fragment implements LoadMoreListView
      * footer.
      */
     private void getData() {
-        MusicApi.getTodayRecommendList(1, 20, new ApiCallback<List<TodayMusic>>() {
+        Kfhewug.getTodayRecommendList(1, 20, new Niufieywy<List<TodayMusic>>() {
             @Override
             public void onSuccess(List<TodayMusic> todayMusics) {
                 if (todayMusics != null && todayMusics.size() > 0) {
@@ -188,7 +188,7 @@ public class TodayRecommendFragment extends Fragment implements LoadMoreListView
     public void onLoad() {
         // The page number comes from the adapter. An empty page adds nothing but still ends the
         // loading state.
-        MusicApi.getTodayRecommendList(adapter.getPageNo(), 20, new ApiCallback<List<TodayMusic>>() {
+        Kfhewug.getTodayRecommendList(adapter.getPageNo(), 20, new Niufieywy<List<TodayMusic>>() {
             @Override
             public void onSuccess(List<TodayMusic> todayMusics) {
                 if (todayMusics != null && todayMusics.size() > 0) {
@@ -302,19 +302,19 @@ public class TodayRecommendFragment extends Fragment implements LoadMoreListView
                     files[i].delete();
                 }
             }
-            MusicApi.getMusicDownloadInfo(mSong.getSong_id(), new ApiCallback<MusicDownloadInfo>() {
+            Kfhewug.getMusicDownloadInfo(mSong.getSong_id(), new Niufieywy<Jhffgghf>() {
                 @Override
-                public void onSuccess(MusicDownloadInfo response) {
+                public void onSuccess(Jhffgghf response) {
                     // A response without bitrate info is treated as a failure: the dialog is
                     // dismissed and no toast is shown.
                     if (response != null && response.getBitrate() != null) {
                         String songUrl = response.getBitrate().getFile_link();
                         // The saved file name is the fixed prefix plus the song title.
-                        MusicApi.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
+                        Kfhewug.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong.getTitle(), new Niufieywy<File>() {
                             @Override
                             public void onSuccess(File file) {
                                 dialog.dismiss();
-                                AppUtils.setRinger(getActivity(), file);
+                                jyrkrkr.setRinger(getActivity(), file);
                             }
 
                             @Override
