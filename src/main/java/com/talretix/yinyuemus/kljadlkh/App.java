@@ -5,13 +5,14 @@ import android.content.Context;
 
 public class App extends Application {
     /**
-     * Set before any activity, service or receiver is created.
+     * Set as soon as the application has its context, before any activity, service or receiver is
+     * made (PushReceiver reads it in its field initialisers).
      */
     public static Context CONTEXT;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        CONTEXT = getApplicationContext();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        CONTEXT = this;
     }
 }
