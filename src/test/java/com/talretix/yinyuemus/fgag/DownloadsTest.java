@@ -1,0 +1,190 @@
+package com.talretix.yinyuemus.fgag;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talretix.yinyuemus.R;
+import com.talretix.yinyuemus.TestSupport;
+import com.talretix.yinyuemus.aiowegu.Diuewiogy;
+import com.talretix.yinyuemus.aiowegu.Jiufgwy;
+import com.talretix.yinyuemus.aiowegu.MainActivity;
+import com.talretix.yinyuemus.biuofgwey.MusicService;
+import com.talretix.yinyuemus.giweugiowe.DownloadMusicFragment;
+import com.talretix.yinyuemus.giweugiowe.LocalMusicFragment;
+import com.talretix.yinyuemus.hiioqgou.BmobMusic;
+import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.jahygwui.Kfhewug;
+import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.kljadlkh.AppCache;
+import com.talretix.yinyuemus.zvckhuygq.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Downloads, ringtone and the downloaded-music tab (jobs 12-15, 21), against the music API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final String base = app.getString(R.string.api_base_url);
+    private final ShadowDownloadManager downloads =
+            shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        AppCache.getDownloadList().clear();
+    }
+
+    /** Taps "more" on the list's row and chooses item of the dialog. */
+    private static void choose(ListView lv, int row, int item) {
+        lv.getChildAt(row).findViewById(R.id.iv_more).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(item), item, item);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static List<String> titles(ViewGroup list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static long idOf(String fileName) {
+        for (Map.Entry<Long, String> e : AppCache.getDownloadList().entrySet()) {
+            if (e.getValue().equals(fileName)) {
+                return e.getKey();
+            }
+        }
+        return -1;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void downloadFromAnAlbumGivesTheMp3ToDownloadManagerAndSavesLyricsAndCover() throws Exception {
+        Intent intent = new Intent(app, Jiufgwy.class).putExtra("albumId", "501").putExtra("title", "晨光");
+        final ListView lv = (ListView) Robolectric.buildActivity(Jiufgwy.class, intent).setup().get()
+                .findViewById(R.id.lv_music);
+        TestSupport.idleUntil(() -> titles(lv).contains("晨光小路"));
+        choose(lv, 1, 1);
+
+        final File lrc = new File(FileUtils.getLrcDir() + "林小雨 - 晨光小路.lrc");
+        final File cover = new File(FileUtils.getAlbumDir() + "林小雨 - 晨光小路.png");
+        TestSupport.idleUntil(() -> idOf("林小雨 - 晨光小路.mp3") != -1 && lrc.exists() && cover.length() > 0);
+        DownloadManager.Request request = downloads.getRequest(idOf("林小雨 - 晨光小路.mp3"));
+        assertEquals(base + "file/song/1001.mp3", shadowOf(request).getUri().toString());
+        assertEquals(Uri.fromFile(new File(FileUtils.getMusicDir() + "林小雨 - 晨光小路.mp3")),
+                shadowOf(request).getDestination());
+        assertTrue(read(lrc).startsWith("[00:00.00]晨光小路"));
+        assertEquals("正在下载：晨光小路", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 16's tab 1 from the launcher: the downloaded-music list. */
+    private ListView downloadTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalMusicFragment) {
+                for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof DownloadMusicFragment) {
+                        return (ListView) c.getView().findViewById(R.id.lv_down);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no downloads tab");
+    }
+
+    @Test
+    public void aCompletedDownloadOfOursIsAnnouncedAndRefreshesTheDownloadsTab() throws Exception {
+        Robolectric.setupService(MusicService.class);
+        ListView lv = downloadTab();
+        assertEquals(0, lv.getCount());
+        assertTrue(new File(FileUtils.getMusicDir() + "A - B.mp3").createNewFile());
+
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        app.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L)); // not ours
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, lv.getCount());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        AppCache.getDownloadList().put(42L, "A - B.mp3");
+        app.sendBroadcast(done);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("下载完成：A - B.mp3", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, lv.getCount());
+    }
+
+    @Test
+    public void ringtoneAsksForTheGrantThenDownloadsIntoTheSoundFolderAndSetsIt() throws Exception {
+        Intent intent = new Intent(app, Diuewiogy.class).putExtra("listId", "3001").putExtra("title", "午后");
+        Activity activity = Robolectric.buildActivity(Diuewiogy.class, intent).setup().get();
+        final ListView lv = (ListView) activity.findViewById(R.id.lv_music);
+        TestSupport.idleUntil(() -> titles(lv).contains("Paper Lanterns"));
+
+        choose(lv, 1, 0);
+        Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
+        assertEquals("package:com.talretix.yinyuemus", grant.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        File old = new File(FileUtils.getSoundDir() + "华语音乐铃声_old");
+        assertTrue(old.createNewFile());
+        choose(lv, 1, 0);
+        TestSupport.idleUntil(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
+        File file = new File(FileUtils.getSoundDir() + "华语音乐铃声_Paper Lanterns");
+        assertEquals(Arrays.asList(file.getName()), Arrays.asList(new File(FileUtils.getSoundDir()).list()));
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals(file.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(resolver.getInsertStatements().get(0).getUri().toString().replaceAll("/\\d+$", ""),
+                Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).replaceAll("/\\d+$", ""));
+        assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast());
+    }
+}
