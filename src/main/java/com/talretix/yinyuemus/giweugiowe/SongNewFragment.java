@@ -56,7 +56,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-
+        setNoMoreDataText("更多新歌");
         // The inherited layout must include R.id.adView. The ad view becomes visible only once an
         // ad loads, and a failure leaves it unchanged.
         final AdView mAdView = (AdView) view.findViewById(R.id.adView);

@@ -1,6 +1,5 @@
 package com.talretix.yinyuemus.zvckhuygq;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
@@ -18,8 +17,8 @@ import java.io.File;
 public class jyrkrkr {
 
     /**
-     * Makes the file the phone's ringtone: a media entry is made for it (an earlier entry of the
-     * same path is replaced) and set as the default ringtone.
+     * Makes the file (on the external storage) the phone's ringtone: a media entry is made for it
+     * and set as the default ringtone.
      */
     public static void setRinger(Context context, File file) {
         String path = file.getAbsolutePath();
@@ -31,10 +30,7 @@ public class jyrkrkr {
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-        ContentResolver resolver = context.getContentResolver();
-        resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-        Uri newUri = resolver.insert(uri, values);
+        Uri newUri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
         ToastUtils.show("设置铃声成功");
     }

@@ -1,13 +1,17 @@
 package com.talretix.yinyuemus.fgag;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -124,7 +129,7 @@ public class DownloadsTest {
         assertEquals("正在下载：晨光小路", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 16's tab 1 from the launcher: the downloaded-music list. */
+    /** Job 15 from its start: the launcher's local tab, its page 1 (downloaded music). */
     private ListView downloadTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(getMainLooper()).idle();
@@ -160,31 +165,108 @@ public class DownloadsTest {
         assertEquals(1, lv.getCount());
     }
 
+    /**
+     * The phone's media store as an app of targetSdk 25 finds it: it takes the file's path (_data);
+     * Robolectric's own fake follows scoped storage, which refuses it.
+     */
+    public static class MediaStoreHost extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void ringtoneAsksForTheGrantThenDownloadsIntoTheSoundFolderAndSetsIt() throws Exception {
         Intent intent = new Intent(app, Diuewiogy.class).putExtra("listId", "3001").putExtra("title", "午后");
+        MediaStoreHost media = new MediaStoreHost();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         Activity activity = Robolectric.buildActivity(Diuewiogy.class, intent).setup().get();
         final ListView lv = (ListView) activity.findViewById(R.id.lv_music);
         TestSupport.idleUntil(() -> titles(lv).contains("Paper Lanterns"));
 
+        ShadowAppOpsManager appOps = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         choose(lv, 1, 0);
         Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals("package:com.talretix.yinyuemus", grant.getDataString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         File old = new File(FileUtils.getSoundDir() + "华语音乐铃声_old");
         assertTrue(old.createNewFile());
         choose(lv, 1, 0);
         TestSupport.idleUntil(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
         File file = new File(FileUtils.getSoundDir() + "华语音乐铃声_Paper Lanterns");
         assertEquals(Arrays.asList(file.getName()), Arrays.asList(new File(FileUtils.getSoundDir()).list()));
-        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals(file.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
-        assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
-        assertEquals(resolver.getInsertStatements().get(0).getUri().toString().replaceAll("/\\d+$", ""),
-                Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).replaceAll("/\\d+$", ""));
+        ContentValues entry = media.rows.get(0);
+        assertEquals(file.getAbsolutePath(), entry.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(entry.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
+                Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
         assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadsTabListsTheMusicFolderPlaysATapAndDeletesAfterAConfirm() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final MusicService service = Robolectric.setupService(MusicService.class);
+        File ab = new File(FileUtils.getMusicDir() + "A - B.mp3");
+        assertTrue(ab.createNewFile() && new File(FileUtils.getMusicDir() + "C - D.mp3").createNewFile());
+        final ListView lv = downloadTab();
+        TestSupport.idleUntil(() -> titles(lv).size() == 2);
+        int row = titles(lv).indexOf("B");
+        shadowOf(lv).performItemClick(row);
+        TestSupport.idleUntil(() -> service.isPlaying());
+        assertEquals(ab.getPath(), service.getPlayingMusic().getPath());
+        assertEquals("A", service.getPlayingMusic().getArtist());
+
+        choose(lv, row, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ab.exists());
+        assertEquals(Arrays.asList("D"), titles(lv));
+    }
+
+    @Test
+    public void bmobSongDownloadsOnlyTheMissingParts() throws Exception {
+        final Jhffgghf[] info = new Jhffgghf[1];
+        Kfhewug.getMusicDownloadInfo("1003", new Niufieywy<Jhffgghf>() {
+            public void onSuccess(Jhffgghf result) { info[0] = result; }
+            public void onFail(Exception e) { }
+        });
+        TestSupport.idleUntil(() -> info[0] != null);
+        BmobMusic music = new Gson().fromJson(String.format("{artist_name:'Mia Stone', title:'Paper Lanterns', "
+                        + "music_link:{url:'%s'}, lrc_link:{url:'%ssong/lrc?id=1003'}, pic:{url:'%s'}}",
+                info[0].getBitrate().getFile_link(), base, info[0].getSonginfo().getPic_radio()), BmobMusic.class);
+        final File lrc = new File(FileUtils.getLrcDir() + "Mia Stone - Paper Lanterns.lrc");
+        final File cover = new File(FileUtils.getAlbumDir() + "Mia Stone - Paper Lanterns.png");
+        Files.write(lrc.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+        final List<String> results = new ArrayList<>();
+        DownloadBmobMusic download = new DownloadBmobMusic(Robolectric.setupActivity(Activity.class), music) {
+            public void onPrepare() { }
+            public void onExecuteSuccess(Void data) { results.add("ok"); }
+            public void onExecuteFail(Exception e) { results.add("fail"); }
+        };
+
+        download.execute();
+        TestSupport.idleUntil(() -> cover.length() > 0);
+        assertEquals("mine", read(lrc));
+        DownloadManager.Request request = downloads.getRequest(idOf("Mia Stone - Paper Lanterns.mp3"));
+        assertEquals(info[0].getBitrate().getFile_link(), shadowOf(request).getUri().toString());
+
+        assertTrue(new File(FileUtils.getMusicDir() + "Mia Stone - Paper Lanterns.mp3").createNewFile());
+        assertTrue(lrc.delete());
+        download.execute();
+        TestSupport.idleUntil(() -> lrc.exists());
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(Arrays.asList("ok", "fail"), results);
     }
 }

@@ -309,6 +309,7 @@ public class OnlineScreensTest {
         lv.setSelection(49);
         shadowOf(getMainLooper()).idle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        lv.scrollListBy(500); // on to the loading footer
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, loads[0]);
         assertEquals(1, lv.getFooterViewsCount());
