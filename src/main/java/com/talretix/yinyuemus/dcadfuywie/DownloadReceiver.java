@@ -26,6 +26,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         String fileName = (String) AppCache.getDownloadList().get(id);
         if (!TextUtils.isEmpty(fileName)) {
             ToastUtils.show(context.getString(R.string.download_success, fileName));       // 下载完成
+            context.sendBroadcast(new Intent("intent.refresh"));
 
             // 下载完成后 延迟 1s 扫描文件夹 更新 歌曲缓存列表
             Handler handler = new Handler();
