@@ -130,14 +130,14 @@ public class OnlineScreensTest {
         fragment.swipeRefresh.setRefreshing(true);
         fragment.onPullDownToRefresh();
         TestSupport.idleUntil(() -> !fragment.swipeRefresh.isRefreshing());
-        assertEquals(5 + 1, rv.getAdapter().getItemCount()); // the five albums, once, and the footer
+        assertEquals(20 + 1, rv.getAdapter().getItemCount()); // the first page, once, and the footer
 
         first.performClick();
         Intent album = shadowOf(main).getNextStartedActivity();
         assertEquals(Jiufgwy.class.getName(), album.getComponent().getClassName());
         assertEquals("501", album.getStringExtra("albumId"));
 
-        rv.scrollToPosition(5);
+        rv.scrollBy(0, 100000); // to the end: the pull-up shows the footer's own text
         TestSupport.idleUntil(() -> rv.findViewById(R.id.no_more_data) != null);
         TextView more = (TextView) rv.findViewById(R.id.no_more_data);
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -150,12 +150,12 @@ public class OnlineScreensTest {
         Kiofuwoy activity = Robolectric.setupActivity(Kiofuwoy.class);
         final SongNew2Fragment fragment = (SongNew2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
         final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        TestSupport.idleUntil(() -> titles(rv).contains("林小雨 - 晨光"));
-        // The next page starts after the five shown: nothing more, and nothing shown twice.
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 20 + 1);
+        // The next page starts after the 20 shown: the last five, appended, nothing twice.
         fragment.swipeRefresh.setRefreshing(true);
         fragment.onPullUpToRefresh();
         TestSupport.idleUntil(() -> !fragment.swipeRefresh.isRefreshing());
-        assertEquals(5 + 1, rv.getAdapter().getItemCount());
+        assertEquals(25 + 1, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -163,20 +163,20 @@ public class OnlineScreensTest {
         TodayRecommendFragment fragment = onlineTab(1, TodayRecommendFragment.class);
         final Lfidufwey lv = (Lfidufwey) fragment.getView().findViewById(R.id.lv_music);
         TestSupport.idleUntil(() -> titles(lv).contains("Paper Lanterns"));
-        assertEquals(14, lv.getCount());
+        assertEquals(20, lv.getCount());
 
-        lv.setSelection(13);
+        lv.setSelection(19);
         shadowOf(getMainLooper()).idle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, lv.getFooterViewsCount());
         TestSupport.idleUntil(() -> lv.getFooterViewsCount() == 0);
-        assertEquals(14, lv.getCount()); // page 2 is empty; page 1 is not added again
+        assertEquals(25, lv.getCount()); // page 2 appended, page 1 not again
 
         lv.setSelection(0);
         shadowOf(getMainLooper()).idle();
         shadowOf(lv).performItemClick(2);
         TestSupport.idleUntil(() -> service.isPlaying());
-        assertEquals(14, service.getMusicList().size());
+        assertEquals(25, service.getMusicList().size());
         assertEquals(2, service.getPlayingPosition());
         assertEquals("Paper Lanterns", service.getPlayingMusic().getTitle());
     }

@@ -46,10 +46,10 @@ public class KfhewugTest {
 
     @Test
     public void listsPageAndTheirIdsResolve() throws Exception {
-        // The catalog has 5 albums: a full page of 3, then the last, short one.
-        assertEquals(3, this.<List<Album>>run(c -> Kfhewug.getMusicNewList(0, 3, "推荐", c)).value.size());
-        List<Album> last = this.<List<Album>>run(c -> Kfhewug.getMusicNewList(3, 3, "推荐", c)).value;
-        assertEquals(2, last.size());
+        // The catalog has 25 albums: a full page of 20, then the last, short one.
+        assertEquals(20, this.<List<Album>>run(c -> Kfhewug.getMusicNewList(0, 20, "推荐", c)).value.size());
+        List<Album> last = this.<List<Album>>run(c -> Kfhewug.getMusicNewList(20, 20, "推荐", c)).value;
+        assertEquals(5, last.size());
         Album album = this.<Album>run(c -> Kfhewug.getSongListByAlbumId(last.get(1).getAlbum_id(), c)).value;
         assertEquals(last.get(1).getTitle(), album.getTitle());
         assertFalse(album.getSonglist().isEmpty());

@@ -21,10 +21,6 @@ public final class InterstitialAd {
         adListener = listener;
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     /** Nothing is loaded, so there is nothing to show. */
     public void show() {
     }
