@@ -112,12 +112,7 @@ public class Kfhewug {
                     } finally {
                         out.close();
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(file);
-                        }
-                    });
+                    succeed(callback, file);
                 } catch (IOException e) {
                     fail(callback, e);
                 } finally {
@@ -144,18 +139,21 @@ public class Kfhewug {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    final T result = gson.fromJson(response.body().string(), type);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(result);
-                        }
-                    });
+                    succeed(callback, (T) gson.fromJson(response.body().string(), type));
                 } catch (Exception e) {
                     fail(callback, e);
                 } finally {
                     response.close();
                 }
+            }
+        });
+    }
+
+    private static <T> void succeed(final Niufieywy<T> callback, final T result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(result);
             }
         });
     }
