@@ -2,11 +2,15 @@ package com.talretix.yinyuemus;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talretix.yinyuemus.kljadlkh.App;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import musicapi.MusicApiServer;
@@ -30,6 +34,18 @@ public class TestSupport {
             }
             started = true;
         }
+    }
+
+    /** tv_title of the rows on screen, in order. */
+    public static List<String> titles(ViewGroup list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     public static void idleUntil(BooleanSupplier cond) throws InterruptedException {

@@ -15,9 +15,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talretix.yinyuemus.R;
@@ -86,17 +84,6 @@ public class DownloadsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static List<String> titles(ViewGroup list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
     private static long idOf(String fileName) {
         for (Map.Entry<Long, String> e : AppCache.getDownloadList().entrySet()) {
             if (e.getValue().equals(fileName)) {
@@ -115,7 +102,7 @@ public class DownloadsTest {
         Intent intent = new Intent(app, Jiufgwy.class).putExtra("albumId", "501").putExtra("title", "晨光");
         final ListView lv = (ListView) Robolectric.buildActivity(Jiufgwy.class, intent).setup().get()
                 .findViewById(R.id.lv_music);
-        TestSupport.idleUntil(() -> titles(lv).contains("晨光小路"));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).contains("晨光小路"));
         choose(lv, 1, 1);
 
         final File lrc = new File(FileUtils.getLrcDir() + "林小雨 - 晨光小路.lrc");
@@ -190,7 +177,7 @@ public class DownloadsTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         Activity activity = Robolectric.buildActivity(Diuewiogy.class, intent).setup().get();
         final ListView lv = (ListView) activity.findViewById(R.id.lv_music);
-        TestSupport.idleUntil(() -> titles(lv).contains("Paper Lanterns"));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).contains("Paper Lanterns"));
 
         ShadowAppOpsManager appOps = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -221,8 +208,8 @@ public class DownloadsTest {
         File ab = new File(FileUtils.getMusicDir() + "A - B.mp3");
         assertTrue(ab.createNewFile() && new File(FileUtils.getMusicDir() + "C - D.mp3").createNewFile());
         final ListView lv = downloadTab();
-        TestSupport.idleUntil(() -> titles(lv).size() == 2);
-        int row = titles(lv).indexOf("B");
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).size() == 2);
+        int row = TestSupport.titles(lv).indexOf("B");
         shadowOf(lv).performItemClick(row);
         TestSupport.idleUntil(() -> service.isPlaying());
         assertEquals(ab.getPath(), service.getPlayingMusic().getPath());
@@ -232,7 +219,7 @@ public class DownloadsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(ab.exists());
-        assertEquals(Arrays.asList("D"), titles(lv));
+        assertEquals(Arrays.asList("D"), TestSupport.titles(lv));
     }
 
     @Test

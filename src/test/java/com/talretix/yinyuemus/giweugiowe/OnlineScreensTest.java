@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -98,18 +97,6 @@ public class OnlineScreensTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    /** tv_title of the rows on screen, in order. */
-    private static List<String> titles(ViewGroup list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
     private static Music local(String title) {
         Music music = new Music();
         music.setType(Music.Type.LOCAL);
@@ -122,7 +109,7 @@ public class OnlineScreensTest {
     public void newAlbumsReloadOpenAnAlbumAndTheFooterOpensMore() throws Exception {
         final SongNewFragment fragment = onlineTab(0, SongNewFragment.class);
         final RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
-        TestSupport.idleUntil(() -> titles(rv).contains("林小雨 - 晨光"));
+        TestSupport.idleUntil(() -> TestSupport.titles(rv).contains("林小雨 - 晨光"));
         View first = rv.getLayoutManager().findViewByPosition(0);
         assertEquals("2024-03-18", ((TextView) first.findViewById(R.id.tv_tag)).getText().toString());
         assertEquals(base + "file/cover/501.png", first.findViewById(R.id.iv_pic).getTag());
@@ -162,7 +149,7 @@ public class OnlineScreensTest {
     public void todaysPicksLoadMoreAndPlayTheListFromTheTappedRow() throws Exception {
         TodayRecommendFragment fragment = onlineTab(1, TodayRecommendFragment.class);
         final Lfidufwey lv = (Lfidufwey) fragment.getView().findViewById(R.id.lv_music);
-        TestSupport.idleUntil(() -> titles(lv).contains("Paper Lanterns"));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).contains("Paper Lanterns"));
         assertEquals(20, lv.getCount());
 
         lv.setSelection(19);
@@ -186,7 +173,7 @@ public class OnlineScreensTest {
         service.setMusicList(Arrays.asList(local("A"), local("B")));
         PlaylistFragment fragment = onlineTab(2, PlaylistFragment.class);
         final ListView lv = (ListView) fragment.getView().findViewById(R.id.lv_down);
-        TestSupport.idleUntil(() -> titles(lv).equals(Arrays.asList("A", "B")));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(Arrays.asList("A", "B")));
         shadowOf(lv).performItemClick(1);
         TestSupport.idleUntil(() -> service.isPlaying());
         assertEquals("B", service.getPlayingMusic().getTitle());
@@ -195,7 +182,7 @@ public class OnlineScreensTest {
         ViewPager vp = (ViewPager) fragment.getParentFragment().getView().findViewById(R.id.vp);
         vp.setCurrentItem(3, false);
         vp.setCurrentItem(2, false);
-        TestSupport.idleUntil(() -> titles(lv).equals(Collections.singletonList("C")));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(Collections.singletonList("C")));
     }
 
     @Test
@@ -233,7 +220,7 @@ public class OnlineScreensTest {
     public void mvTapOpensItsPageInTheBrowser() throws Exception {
         YinYueMVFragment fragment = onlineTab(4, YinYueMVFragment.class);
         final RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
-        TestSupport.idleUntil(() -> titles(rv).contains("晨光小路 MV"));
+        TestSupport.idleUntil(() -> TestSupport.titles(rv).contains("晨光小路 MV"));
         rv.getLayoutManager().findViewByPosition(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowserLauncher.class.getName(), page.getComponent().getClassName());
@@ -245,7 +232,7 @@ public class OnlineScreensTest {
     private void playsFromTappedRow(Class<? extends Activity> screen, Intent intent, List<String> songs) throws Exception {
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         final Lfidufwey lv = (Lfidufwey) activity.findViewById(R.id.lv_music);
-        TestSupport.idleUntil(() -> titles(lv).equals(songs));
+        TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(songs));
         shadowOf(lv).performItemClick(2);
         TestSupport.idleUntil(() -> service.isPlaying());
         assertEquals(songs.size(), service.getMusicList().size());
