@@ -15,8 +15,10 @@
  *   song/download?id             {bitrate:{file_link}, songinfo:{pic_radio}}
  *   song/lrc?id                  {lrcContent}
  *   file/song/ID.mp3 (ID: a song id), file/cover/ID.png (ID: any id of the catalog)
- * Pages are 1-based (a page below 1 counts as 1); the title of album/new is not used. An unknown
- * id or path answers 404 {"error":...}, a malformed number 400.
+ * Pages are 1-based (a page below 1 counts as 1); the title of album/new is not used. A song list
+ * or MV page that goes round the catalog gives each later round's entry its own id, ID-N (round N),
+ * which resolves as ID does. An unknown id or path answers 404 {"error":...}, a malformed number
+ * 400.
  */
 package musicapi;
 
@@ -182,9 +184,10 @@ public class MusicApiServer {
         for (long i = (long) (page(q) - 1) * size; !all.isEmpty() && i < (long) page(q) * size; i++) {
             String[] e = all.get((int) (i % all.size()));
             long round = i / all.size();
-            sb.append(sb.length() > 1 ? "," : "").append("{\"").append(idField).append("\":\"").append(esc(e[1]))
+            String id = e[1] + (round > 0 ? "-" + (round + 1) : "");
+            sb.append(sb.length() > 1 ? "," : "").append("{\"").append(idField).append("\":\"").append(esc(id))
                     .append("\",\"title\":\"").append(esc(e[2] + (round > 0 ? " (" + (round + 1) + ")" : "")))
-                    .append("\",\"pic\":\"").append(esc(base + "file/cover/" + e[1] + ".png")).append("\"}");
+                    .append("\",\"pic\":\"").append(esc(base + "file/cover/" + id + ".png")).append("\"}");
         }
         return sb.append("]").toString();
     }
@@ -209,13 +212,14 @@ public class MusicApiServer {
     }
 
     private static String[] find(Map<String, String[]> map, String id) {
-        String[] e = id == null ? null : map.get(id);
+        String[] e = id == null ? null : map.get(id.replaceFirst("-\\d+$", ""));
         if (e == null) throw new IllegalStateException("unknown id: " + id);
         return e;
     }
 
     private String known(String id) {
-        if (!songs.containsKey(id) && !albums.containsKey(id) && !lists.containsKey(id) && !mvs.containsKey(id)) {
+        String entry = id.replaceFirst("-\\d+$", "");
+        if (!songs.containsKey(entry) && !albums.containsKey(entry) && !lists.containsKey(entry) && !mvs.containsKey(entry)) {
             throw new IllegalStateException("unknown id: " + id);
         }
         return id;

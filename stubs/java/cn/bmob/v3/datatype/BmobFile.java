@@ -7,10 +7,6 @@ package cn.bmob.v3.datatype;
 public class BmobFile {
     private String url;
 
-    public BmobFile(String url) {
-        this.url = url;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -59,9 +59,11 @@ public class MainActivity extends Fuiguwo implements OnPlayEventListener, Servic
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // The service registers itself in AppCache when it is created, before it is connected.
+        // The service registers itself in AppCache when it is created, before it is connected; its
+        // first scan has run by then, so the local list is shown too.
         if (getPlayService() != null) {
             getPlayService().setOnPlayEventListener(this);
+            onMusicListUpdate();
         }
     }
 
@@ -72,7 +74,7 @@ public class MainActivity extends Fuiguwo implements OnPlayEventListener, Servic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The first scan ran without the grant: scan again now that the songs can be read.
+        // The service scans only with the grant: scan now that the songs can be read.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && getPlayService() != null) {
             getPlayService().updateMusicList();
             onMusicListUpdate();

@@ -1,10 +1,12 @@
 package com.talretix.yinyuemus.biuofgwey;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 
 import com.talretix.yinyuemus.dcadfuywie.NoisyAudioStreamReceiver;
 import com.talretix.yinyuemus.dcadfuywie.RemoteControlReceiver;
@@ -32,7 +35,7 @@ import java.util.List;
  * Plays a list of songs with one MediaPlayer. All player work runs on the main thread; play(int)
  * may be called from any thread.
  */
-public class MusicService extends Service implements MediaPlayer.OnPreparedListener {
+public class MusicService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
     private static final String ACTION_MEDIA_PLAY_PAUSE = "com.talretix.yinyuemus.ACTION_MEDIA_PLAY_PAUSE";
     private static final String ACTION_MEDIA_NEXT = "com.talretix.yinyuemus.ACTION_MEDIA_NEXT";
     private static final String ACTION_MEDIA_PREVIOUS = "com.talretix.yinyuemus.ACTION_MEDIA_PREVIOUS";
@@ -62,7 +65,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
-        updateMusicList();
+        mediaPlayer.setOnCompletionListener(this);
+        // Without the grant the query throws; MainActivity scans again once it is given.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            updateMusicList();
+        }
     }
 
     @Override
@@ -98,13 +105,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         while (cursor.moveToNext()) {
             Music music = new Music();
             music.setType(Music.Type.LOCAL);
-            music.setId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             music.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
             music.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-            music.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
             music.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
             music.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
-            music.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
             list.add(music);
         }
         cursor.close();
@@ -185,8 +189,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         Kfhewug.getMusicDownloadInfo(String.valueOf(music.getSong_id()), new Niufieywy<Jhffgghf>() {
             @Override
             public void onSuccess(Jhffgghf result) {
-                // Another song may have been chosen meanwhile.
-                if (music == playingMusic) {
+                if (result == null || result.getBitrate() == null) {
+                    onFail(null);
+                } else if (music == playingMusic) {
+                    // Another song may have been chosen meanwhile.
                     setSource(result.getBitrate().getFile_link());
                 }
             }
@@ -216,6 +222,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         if (listener != null) {
             listener.onChange(playingMusic);
         }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        next();
     }
 
     private void start() {

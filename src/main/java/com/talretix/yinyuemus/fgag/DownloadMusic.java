@@ -35,6 +35,8 @@ public abstract class DownloadMusic implements IExecutor<Void> {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationUri(Uri.fromFile(new File(FileUtils.getMusicDir() + fileName)));
         request.setTitle(fileName);
+        // So that the file reaches MediaStore, and my music, when it completes.
+        request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         DownloadManager downloadManager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloadManager.enqueue(request);

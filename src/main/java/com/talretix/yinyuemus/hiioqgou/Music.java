@@ -10,16 +10,12 @@ public class Music {
     }
 
     private Type type;
-    // MediaStore id; 0 for other songs
-    private long id;
     private int song_id;
     private String title;
     private String artist;
-    private String album;
     private String path;
     private String fileName;
     private String coverPath;
-    private long duration;
 
     public Type getType() {
         return type;
@@ -27,14 +23,6 @@ public class Music {
 
     public void setType(Type type) {
         this.type = type;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public int getSong_id() {
@@ -61,14 +49,6 @@ public class Music {
         this.artist = artist;
     }
 
-    public String getAlbum() {
-        return album;
-    }
-
-    public void setAlbum(String album) {
-        this.album = album;
-    }
-
     public String getPath() {
         return path;
     }
@@ -91,13 +71,5 @@ public class Music {
 
     public void setCoverPath(String coverPath) {
         this.coverPath = coverPath;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
     }
 }

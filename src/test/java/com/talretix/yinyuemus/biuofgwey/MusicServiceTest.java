@@ -1,5 +1,6 @@
 package com.talretix.yinyuemus.biuofgwey;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,13 +94,23 @@ public class MusicServiceTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(100000, 0));
     }
 
-    /** The phone holds the songs A and B; the service is created as Android would. */
+    /** The phone holds the songs A and B; the service is created as Android would, with the storage grant. */
     public static ServiceController<MusicService> createService() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaProvider.rows.clear();
         MediaProvider.addSong(1, "Song A", "Artist A");
         MediaProvider.addSong(2, "Song B", "Artist B");
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         return Robolectric.buildService(MusicService.class).create();
+    }
+
+    @Test
+    public void withoutTheStorageGrantTheServiceScansNothing() {
+        createService();
+        AppCache.getMusicList().clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildService(MusicService.class).create();
+        assertTrue(AppCache.getMusicList().isEmpty());
     }
 
     @Test
@@ -145,7 +157,7 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void nextAndPreviousGoRoundTheListAndPlayPauseToggles() throws Exception {
+    public void nextPreviousAndACompletedSongGoRoundTheListAndPlayPauseToggles() throws Exception {
         MusicService service = createService().get();
         service.setMusicList(AppCache.getMusicList());
         service.play(1);
@@ -160,6 +172,11 @@ public class MusicServiceTest {
         service.playPause();
         assertFalse(service.isPlaying());
         service.playPause();
+        assertTrue(service.isPlaying());
+
+        // Song B completes: the next, round the list, plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertEquals(0, service.getPlayingPosition());
         assertTrue(service.isPlaying());
     }
 

@@ -213,7 +213,7 @@ public class OnlineScreensTest {
         lastNew.performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(Diuewiogy.class.getName(), list.getComponent().getClassName());
-        assertEquals("3001", list.getStringExtra("listId"));
+        assertEquals("3001-3", list.getStringExtra("listId"));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.content.Context;
  * Nothing is ever loaded.
  */
 public final class InterstitialAd {
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -18,7 +16,6 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 
     /** Nothing is loaded, so there is nothing to show. */
