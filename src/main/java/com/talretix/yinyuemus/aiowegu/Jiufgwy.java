@@ -247,7 +247,7 @@ private View headView;
 
       @Override
       public void onFail(Exception e) {
-
+        lvMusic.onLoadComplete();
       }
     });
   }

@@ -199,19 +199,21 @@ public class DownloadMusicFragment extends Ffieuwy implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(music.getPath());
-                // List entries are removed only when the audio file existed. The same position is
-                // used for both the adapter and musics.
+                // List entries are removed only when the audio file existed. position indexes the
+                // adapter, which holds both directories; musics holds only the second one.
                 if (file.exists()) {
                     file.delete();
                     adapter.remove(position);
-                    musics.remove(position);
+                    musics.remove(music);
                 }
-                // Cover and lyric paths use the full file name, extension included.
-                File filePic = new File(FileUtils.getAlbumDir() + music.getFileName());
+                // Cover and lyrics are named as the song without ".mp3", as getMusics finds covers.
+                int extPos = music.getFileName().indexOf(".mp3");
+                String baseName = extPos != -1 ? music.getFileName().substring(0, extPos) : music.getFileName();
+                File filePic = new File(FileUtils.getAlbumDir() + baseName + ".png");
                 if (filePic.exists()) {
                     filePic.delete();
                 }
-                File filelrc = new File(FileUtils.getLrcDir() + music.getFileName());
+                File filelrc = new File(FileUtils.getLrcDir() + baseName + ".lrc");
                 if (filelrc.exists()) {
                     filelrc.delete();
                 }

@@ -83,14 +83,14 @@ public class OnlineMusicFragment extends Ffieuwy implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int position) {
         // Event names are keyed by page index, so reordering pages changes which event each tab
-        // sends. Position 4 sends no event.
-        if (position == 0) {
+        // sends. Position 0 (new songs) has no event.
+        if (position == 1) {
             MobclickAgent.onEvent(getActivity(), "tab_today");
-        } else if (position == 1) {
-            MobclickAgent.onEvent(getActivity(), "tab_play_list");
         } else if (position == 2) {
-            MobclickAgent.onEvent(getActivity(), "tab_song_list");
+            MobclickAgent.onEvent(getActivity(), "tab_play_list");
         } else if (position == 3) {
+            MobclickAgent.onEvent(getActivity(), "tab_song_list");
+        } else if (position == 4) {
             MobclickAgent.onEvent(getActivity(), "tab_mv");
         }
 

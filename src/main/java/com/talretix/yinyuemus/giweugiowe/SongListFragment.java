@@ -82,9 +82,9 @@ public class SongListFragment extends BaseStaggeredFragment implements
     }
 
     private void initData() {
-        // Starts at a random page from 0 to 399 and stores it in the adapter, so onPullUp requests
-        // by that same index.
-        int pageNo = random.nextInt(400);
+        // Starts at a random page from 1 to 400 (pages start at 1) and stores it in the adapter, so
+        // onPullUp requests by that same index.
+        int pageNo = random.nextInt(400) + 1;
         adapter.setIndex(pageNo);
         Kfhewug.getSongList(pageNo, 20, "全部",
                 new Niufieywy<List<Mhhfhy>>() {
@@ -149,10 +149,10 @@ public class SongListFragment extends BaseStaggeredFragment implements
 
     @Override
     protected void onPullDown() {
-        // Each pull-down picks a random page from 0 to 399 and a random size from 0 to 19. The
+        // Each pull-down picks a random page from 1 to 400 and a random size from 1 to 20. The
         // result can therefore be smaller than the 20 items initData and onPullUp ask for.
-        int pageNo = random.nextInt(400);
-        int pageSize = random.nextInt(20);
+        int pageNo = random.nextInt(400) + 1;
+        int pageSize = random.nextInt(20) + 1;
         Kfhewug.getSongList(pageNo, pageSize, "全部",new Niufieywy<List<Mhhfhy>>() {
             @Override
             public void onSuccess(List<Mhhfhy> songLists) {

@@ -132,9 +132,9 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
 
     @Override
     protected void onPullDown() {
-        // Fetches a random batch each pull: pageNo in 0–99 and pageSize in 0–19.
-        int pageNo=random.nextInt(100);
-        int pageSize=random.nextInt(20);
+        // Fetches a random batch each pull: pageNo in 1–100 (pages start at 1) and pageSize in 1–20.
+        int pageNo=random.nextInt(100)+1;
+        int pageSize=random.nextInt(20)+1;
         Kfhewug.getYinYueMVList(pageNo, pageSize,"ML",new Niufieywy<List<YinYueMV>>() {
             @Override
             public void onSuccess(List<YinYueMV> yinYueMVs) {

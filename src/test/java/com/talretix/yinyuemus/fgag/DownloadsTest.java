@@ -222,6 +222,27 @@ public class DownloadsTest {
         assertEquals(Arrays.asList("D"), TestSupport.titles(lv));
     }
 
+    /** The app's own folder comes first in the tab; a row after it is deleted by its own position. */
+    @Test
+    public void deletingTheLastRowWhenTheAppsOwnFolderHasSongsToo() throws Exception {
+        File own = new File("/data/user/0/com.talretix.yinyuemus/files/Eweuiygi/Music/E - F.mp3");
+        try {
+            own.getParentFile().mkdirs();
+            assertTrue(own.createNewFile() && new File(FileUtils.getMusicDir() + "A - B.mp3").createNewFile()
+                    && new File(FileUtils.getMusicDir() + "C - D.mp3").createNewFile());
+            final ListView lv = downloadTab();
+            TestSupport.idleUntil(() -> TestSupport.titles(lv).size() == 3);
+            List<String> titles = TestSupport.titles(lv);
+
+            choose(lv, 2, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(titles.subList(0, 2), TestSupport.titles(lv));
+        } finally {
+            for (File f = own; f != null && f.delete(); f = f.getParentFile()) { }
+        }
+    }
+
     @Test
     public void bmobSongDownloadsOnlyTheMissingParts() throws Exception {
         final Jhffgghf[] info = new Jhffgghf[1];

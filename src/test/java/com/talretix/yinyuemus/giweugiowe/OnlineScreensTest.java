@@ -196,7 +196,7 @@ public class OnlineScreensTest {
         random.set(fragment, new Random() {
             @Override
             public int nextInt(int bound) {
-                return 3; // page 3 of 3 lists
+                return 2; // page 3 of 3 lists, nextInt(bound) + 1
             }
         });
         fragment.swipeRefresh.setRefreshing(true);
