@@ -1,5 +1,5 @@
 /*
- * Stand-in for the online music API that the app's client (jahygwui.Kfhewug) talks to. The real
+ * Stand-in for the online music API that the app's client (jahygwui.MusicApi) talks to. The real
  * API can't be had, so this small HTTP server (JDK only) answers every call of the client from the
  * catalog file stubs/server/catalog.tsv (read relative to the working directory), computing each
  * answer: new albums and today's picks by offset or page, song lists (by tag, 全部 = all) and MVs

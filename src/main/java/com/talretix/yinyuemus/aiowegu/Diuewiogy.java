@@ -22,11 +22,11 @@ import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
 import com.talretix.yinyuemus.ciufowey.MusicAdapter;
 import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadSLMusic;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.hiioqgou.MusicBySl;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
@@ -236,7 +236,7 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
     }
 
     private void initData() {
-        Kfhewug.getMusicListBySL(listId, new Niufieywy<List<MusicBySl>>() {
+        MusicApi.getMusicListBySL(listId, new ApiCallback<List<MusicBySl>>() {
             @Override
             public void onSuccess(List<MusicBySl> musicBySls) {
                 // A null or empty result leaves the current rows in place. The loading state ends
@@ -320,15 +320,15 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
                 files[i].delete(); //先删除文件，为下载做准备
             }
         }
-        Kfhewug.getMusicDownloadInfo(mSong.getSong_id(), new Niufieywy<Jhffgghf>() {
+        MusicApi.getMusicDownloadInfo(mSong.getSong_id(), new ApiCallback<MusicDownloadInfo>() {
             @Override
-            public void onSuccess(final Jhffgghf response) {
+            public void onSuccess(final MusicDownloadInfo response) {
                 // A response that has no bitrate info goes through onFail(null), which closes the
                 // dialog without showing a toast.
                 if (response != null && response.getBitrate() != null) {
                     String songUrl = response.getBitrate().getFile_link();
                     String dir = FileUtils.getSoundDir();
-                    Kfhewug.downloadFile(songUrl, dir, "华语音乐铃声_" + mSong.getTitle(), new Niufieywy<File>() {
+                    MusicApi.downloadFile(songUrl, dir, "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
                         @Override
                         public void onSuccess(final File file) {
                             dialog.dismiss();

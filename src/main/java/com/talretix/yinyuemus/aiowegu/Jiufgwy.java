@@ -23,10 +23,10 @@ import com.talretix.yinyuemus.ciufowey.Sufywiyg;
 import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadSongNewMusic;
 import com.talretix.yinyuemus.hiioqgou.Album;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Music;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
@@ -233,7 +233,7 @@ private View headView;
   }
 
   private void initData() {
-    Kfhewug.getSongListByAlbumId(albumId, new Niufieywy<Album>() {
+    MusicApi.getSongListByAlbumId(albumId, new ApiCallback<Album>() {
       @Override
       public void onSuccess(Album album) {
         // A null or empty song list leaves the list unchanged and skips onLoadComplete.
@@ -326,16 +326,16 @@ private View headView;
 
       // The song URL is resolved first, and the file is fetched only when a bitrate entry is
       // present.
-      Kfhewug.getMusicDownloadInfo(mSong.getSong_id(),
-              new Niufieywy<Jhffgghf>() {
+      MusicApi.getMusicDownloadInfo(mSong.getSong_id(),
+              new ApiCallback<MusicDownloadInfo>() {
                 @Override
-                public void onSuccess(Jhffgghf response) {
+                public void onSuccess(MusicDownloadInfo response) {
                   if (response != null && response.getBitrate() != null) {
                     String songUrl = response.getBitrate().getFile_link();
                     // The file name is a fixed prefix plus the song title, written to the sound
                     // directory.
-                    Kfhewug.downloadFile(songUrl, FileUtils.getSoundDir(),
-                            "华语音乐铃声_" + mSong.getTitle(), new Niufieywy<File>() {
+                    MusicApi.downloadFile(songUrl, FileUtils.getSoundDir(),
+                            "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
                               @Override
                               public void onSuccess(final File file) {
                                 dialog.dismiss();

@@ -20,10 +20,10 @@ import android.support.v4.content.ContextCompat;
 import com.talretix.yinyuemus.dcadfuywie.NoisyAudioStreamReceiver;
 import com.talretix.yinyuemus.dcadfuywie.RemoteControlReceiver;
 import com.talretix.yinyuemus.diugw.OnPlayEventListener;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Music;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.kljadlkh.AppCache;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
 
@@ -186,9 +186,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // An online song is played from its file link, asked for first.
         prepared = false;
         mediaPlayer.reset();
-        Kfhewug.getMusicDownloadInfo(String.valueOf(music.getSong_id()), new Niufieywy<Jhffgghf>() {
+        MusicApi.getMusicDownloadInfo(String.valueOf(music.getSong_id()), new ApiCallback<MusicDownloadInfo>() {
             @Override
-            public void onSuccess(Jhffgghf result) {
+            public void onSuccess(MusicDownloadInfo result) {
                 if (result == null || result.getBitrate() == null) {
                     onFail(null);
                 } else if (music == playingMusic) {

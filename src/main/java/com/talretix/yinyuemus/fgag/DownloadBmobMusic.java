@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.talretix.yinyuemus.hiioqgou.BmobMusic;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public abstract  class DownloadBmobMusic extends DownloadMusic {
     private void downloadLrc(String url, final String musicFileName) {
         // Both outcomes are ignored; nothing reaches the caller, and a missing file makes the next
         // call try again.
-        Kfhewug.downloadFile(url, FileUtils.getLrcDir(), musicFileName, new Niufieywy<File>() {
+        MusicApi.downloadFile(url, FileUtils.getLrcDir(), musicFileName, new ApiCallback<File>() {
             @Override
             public void onSuccess(File result) {
 
@@ -69,7 +69,7 @@ public abstract  class DownloadBmobMusic extends DownloadMusic {
     }
     private void downloadAlbum(String picUrl, final String albumFileName) {
         // Both outcomes are ignored.
-        Kfhewug.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new Niufieywy<File>() {
+        MusicApi.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new ApiCallback<File>() {
 
             @Override
             public void onSuccess(File result) {

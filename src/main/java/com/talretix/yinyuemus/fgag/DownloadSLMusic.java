@@ -3,11 +3,11 @@ package com.talretix.yinyuemus.fgag;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Lrc;
 import com.talretix.yinyuemus.hiioqgou.MusicBySl;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 
 import java.io.File;
@@ -38,10 +38,10 @@ public abstract class DownloadSLMusic extends DownloadMusic {
         // Final so the callback can check it later; the cover is fetched only if missing.
         final File albumFile = new File(FileUtils.getAlbumDir(), albumFileName);
 
-        Kfhewug.getMusicDownloadInfo(mSong.getSong_id(), new Niufieywy<Jhffgghf>() {
+        MusicApi.getMusicDownloadInfo(mSong.getSong_id(), new ApiCallback<MusicDownloadInfo>() {
 
             @Override
-            public void onSuccess(Jhffgghf result) {
+            public void onSuccess(MusicDownloadInfo result) {
                 // 下载专辑图
                 String picUrl = "";
                 if (result != null){
@@ -80,7 +80,7 @@ public abstract class DownloadSLMusic extends DownloadMusic {
     }
     private void downloadLrc(String songId, final String musicFileName) {
         // Only non-empty lyrics are saved; a failure is ignored.
-        Kfhewug.getLrc(songId, new Niufieywy<Lrc>() {
+        MusicApi.getLrc(songId, new ApiCallback<Lrc>() {
             @Override
             public void onSuccess(Lrc result) {
                 if (result != null && !TextUtils.isEmpty(result.getLrcContent())){
@@ -104,7 +104,7 @@ public abstract class DownloadSLMusic extends DownloadMusic {
      */
     private void downloadAlbum(String picUrl, final String albumFileName) {
         // Both outcomes are ignored.
-        Kfhewug.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new Niufieywy<File>() {
+        MusicApi.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new ApiCallback<File>() {
 
             @Override
             public void onSuccess(File result) {

@@ -3,11 +3,11 @@ package com.talretix.yinyuemus.fgag;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Lrc;
 import com.talretix.yinyuemus.hiioqgou.TodayMusic;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 
 import java.io.File;
@@ -38,9 +38,9 @@ public abstract class DownloadTodayMusic extends DownloadMusic {
         // Final so the callback can check it later; the cover is fetched only if missing.
         final File albumFile = new File(FileUtils.getAlbumDir(), albumFileName);
 
-        Kfhewug.getMusicDownloadInfo(mSong.getSong_id(),new Niufieywy<Jhffgghf>() {
+        MusicApi.getMusicDownloadInfo(mSong.getSong_id(),new ApiCallback<MusicDownloadInfo>() {
             @Override
-            public void onSuccess(Jhffgghf result) {
+            public void onSuccess(MusicDownloadInfo result) {
                 if (result != null){
                     String picUrl = "";
                     if (result.getSonginfo() != null){
@@ -79,7 +79,7 @@ public abstract class DownloadTodayMusic extends DownloadMusic {
     }
     private void downloadLrc(String songId, final String musicFileName) {
         // Only non-empty lyrics are saved; a failure is ignored.
-        Kfhewug.getLrc(songId, new Niufieywy<Lrc>() {
+        MusicApi.getLrc(songId, new ApiCallback<Lrc>() {
             @Override
             public void onSuccess(Lrc result) {
                 if (result != null && !TextUtils.isEmpty(result.getLrcContent())){
@@ -97,7 +97,7 @@ public abstract class DownloadTodayMusic extends DownloadMusic {
     }
     private void downloadAlbum(String picUrl, final String albumFileName) {
         // Both outcomes are ignored.
-        Kfhewug.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new Niufieywy<File>() {
+        MusicApi.downloadFile(picUrl, FileUtils.getAlbumDir(), albumFileName, new ApiCallback<File>() {
 
             @Override
             public void onSuccess(File result) {

@@ -13,8 +13,8 @@ import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.aiowegu.Diuewiogy;
 import com.talretix.yinyuemus.ciufowey.Gfyewuy;
 import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.vadyog.ToastHelper;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 import com.google.android.gms.ads.AdListener;
@@ -86,8 +86,8 @@ public class SongListFragment extends BaseStaggeredFragment implements
         // onPullUp requests by that same index.
         int pageNo = random.nextInt(400) + 1;
         adapter.setIndex(pageNo);
-        Kfhewug.getSongList(pageNo, 20, "全部",
-                new Niufieywy<List<Mhhfhy>>() {
+        MusicApi.getSongList(pageNo, 20, "全部",
+                new ApiCallback<List<Mhhfhy>>() {
                     @Override
                     public void onSuccess(List<Mhhfhy> songLists) {
                         if (songLists != null && songLists.size() > 0) {
@@ -153,7 +153,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
         // result can therefore be smaller than the 20 items initData and onPullUp ask for.
         int pageNo = random.nextInt(400) + 1;
         int pageSize = random.nextInt(20) + 1;
-        Kfhewug.getSongList(pageNo, pageSize, "全部",new Niufieywy<List<Mhhfhy>>() {
+        MusicApi.getSongList(pageNo, pageSize, "全部",new ApiCallback<List<Mhhfhy>>() {
             @Override
             public void onSuccess(List<Mhhfhy> songLists) {
                 if (songLists != null && songLists.size() > 0) {
@@ -196,8 +196,8 @@ public class SongListFragment extends BaseStaggeredFragment implements
     @Override
     protected void onPullUp() {
         // Uses the page index stored by initData. This fragment never changes it itself.
-        Kfhewug.getSongList(adapter.getIndex(), 20, "全部",
-                new Niufieywy<List<Mhhfhy>>() {
+        MusicApi.getSongList(adapter.getIndex(), 20, "全部",
+                new ApiCallback<List<Mhhfhy>>() {
                     @Override
                     public void onSuccess(List<Mhhfhy> songLists) {
                         if (songLists != null && songLists.size() > 0) {

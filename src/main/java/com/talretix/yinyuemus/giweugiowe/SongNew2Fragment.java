@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.talretix.yinyuemus.aiowegu.Jiufgwy;
 import com.talretix.yinyuemus.ciufowey.AlbumAdapter;
 import com.talretix.yinyuemus.hiioqgou.Album;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class SongNew2Fragment extends BaseStaggeredFragment implements
         // Resets to the first page, so both the first load and every pull-down start over from
         // offset 0.
         adapter.setOffset(0);
-        Kfhewug.getMusicNewList(adapter.getOffset(), 20, title, new Niufieywy<List<Album>>() {
+        MusicApi.getMusicNewList(adapter.getOffset(), 20, title, new ApiCallback<List<Album>>() {
                     @Override
                     public void onSuccess(List<Album> songLists) {
                         if (songLists != null && songLists.size() > 0) {
@@ -125,7 +125,7 @@ public class SongNew2Fragment extends BaseStaggeredFragment implements
 
     @Override
     protected void onPullUp() {
-        Kfhewug.getMusicNewList(adapter.getOffset(), 20, title,new Niufieywy<List<Album>>() {
+        MusicApi.getMusicNewList(adapter.getOffset(), 20, title,new ApiCallback<List<Album>>() {
             @Override
             public void onSuccess(List<Album> songLists) {
                 if (songLists != null && songLists.size() > 0) {

@@ -15,8 +15,8 @@ import com.talretix.yinyuemus.aiowegu.Jiufgwy;
 import com.talretix.yinyuemus.aiowegu.Kiofuwoy;
 import com.talretix.yinyuemus.ciufowey.AlbumAdapter;
 import com.talretix.yinyuemus.hiioqgou.Album;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -99,7 +99,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
     private void initData() {
         // Resets to offset 0 before every load, so pull-down always restarts from the first page.
         adapter.setOffset(0);
-        Kfhewug.getMusicNewList(adapter.getOffset(), 20, title, new Niufieywy<List<Album>>() {
+        MusicApi.getMusicNewList(adapter.getOffset(), 20, title, new ApiCallback<List<Album>>() {
                     @Override
                     public void onSuccess(List<Album> songLists) {
                         if (songLists != null && songLists.size() > 0) {

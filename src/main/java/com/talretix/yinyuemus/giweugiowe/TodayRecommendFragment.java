@@ -23,11 +23,11 @@ import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
 import com.talretix.yinyuemus.ciufowey.TodayMusicAdapter;
 import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadTodayMusic;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.hiioqgou.TodayMusic;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.kljadlkh.AppCache;
 import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
@@ -167,7 +167,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
      * footer.
      */
     private void getData() {
-        Kfhewug.getTodayRecommendList(1, 20, new Niufieywy<List<TodayMusic>>() {
+        MusicApi.getTodayRecommendList(1, 20, new ApiCallback<List<TodayMusic>>() {
             @Override
             public void onSuccess(List<TodayMusic> todayMusics) {
                 if (todayMusics != null && todayMusics.size() > 0) {
@@ -188,7 +188,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
     public void onLoad() {
         // The page number comes from the adapter. An empty page adds nothing but still ends the
         // loading state.
-        Kfhewug.getTodayRecommendList(adapter.getPageNo(), 20, new Niufieywy<List<TodayMusic>>() {
+        MusicApi.getTodayRecommendList(adapter.getPageNo(), 20, new ApiCallback<List<TodayMusic>>() {
             @Override
             public void onSuccess(List<TodayMusic> todayMusics) {
                 if (todayMusics != null && todayMusics.size() > 0) {
@@ -302,15 +302,15 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
                     files[i].delete();
                 }
             }
-            Kfhewug.getMusicDownloadInfo(mSong.getSong_id(), new Niufieywy<Jhffgghf>() {
+            MusicApi.getMusicDownloadInfo(mSong.getSong_id(), new ApiCallback<MusicDownloadInfo>() {
                 @Override
-                public void onSuccess(Jhffgghf response) {
+                public void onSuccess(MusicDownloadInfo response) {
                     // A response without bitrate info is treated as a failure: the dialog is
                     // dismissed and no toast is shown.
                     if (response != null && response.getBitrate() != null) {
                         String songUrl = response.getBitrate().getFile_link();
                         // The saved file name is the fixed prefix plus the song title.
-                        Kfhewug.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong.getTitle(), new Niufieywy<File>() {
+                        MusicApi.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
                             @Override
                             public void onSuccess(File file) {
                                 dialog.dismiss();

@@ -14,8 +14,8 @@ import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.aiowegu.BrowserLauncher;
 import com.talretix.yinyuemus.ciufowey.MvAdapter;
 import com.talretix.yinyuemus.hiioqgou.YinYueMV;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.vadyog.ToastHelper;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 import com.google.android.gms.ads.AdListener;
@@ -103,7 +103,7 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
     private void initData() {
         // First page of 20. A full page (e.g. 20 items) means more may follow, so load-more stays
         // on. A short page (e.g. 13) or an empty one turns it off.
-        Kfhewug.getYinYueMVList(1, 20,"ML",new Niufieywy<List<YinYueMV>>() {
+        MusicApi.getYinYueMVList(1, 20,"ML",new ApiCallback<List<YinYueMV>>() {
             @Override
             public void onSuccess(List<YinYueMV> yinYueMVs) {
                 if (yinYueMVs != null && yinYueMVs.size() > 0) {
@@ -135,7 +135,7 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
         // Fetches a random batch each pull: pageNo in 1–100 (pages start at 1) and pageSize in 1–20.
         int pageNo=random.nextInt(100)+1;
         int pageSize=random.nextInt(20)+1;
-        Kfhewug.getYinYueMVList(pageNo, pageSize,"ML",new Niufieywy<List<YinYueMV>>() {
+        MusicApi.getYinYueMVList(pageNo, pageSize,"ML",new ApiCallback<List<YinYueMV>>() {
             @Override
             public void onSuccess(List<YinYueMV> yinYueMVs) {
                 if (yinYueMVs != null && yinYueMVs.size() > 0) {
@@ -177,7 +177,7 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
     protected void onPullUp() {
         // The page index comes from the adapter. Here any non-empty page keeps load-more on,
         // unlike initData, which needs a full 20.
-        Kfhewug.getYinYueMVList(adapter.getIndex(), 20,"ML",new Niufieywy<List<YinYueMV>>() {
+        MusicApi.getYinYueMVList(adapter.getIndex(), 20,"ML",new ApiCallback<List<YinYueMV>>() {
             @Override
             public void onSuccess(List<YinYueMV> yinYueMVs) {
                 if (yinYueMVs != null && yinYueMVs.size() > 0) {

@@ -27,9 +27,9 @@ import com.talretix.yinyuemus.biuofgwey.MusicService;
 import com.talretix.yinyuemus.giweugiowe.DownloadMusicFragment;
 import com.talretix.yinyuemus.giweugiowe.LocalMusicFragment;
 import com.talretix.yinyuemus.hiioqgou.BmobMusic;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
-import com.talretix.yinyuemus.jahygwui.Kfhewug;
-import com.talretix.yinyuemus.jahygwui.Niufieywy;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
+import com.talretix.yinyuemus.jahygwui.MusicApi;
+import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.kljadlkh.AppCache;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 
@@ -245,9 +245,9 @@ public class DownloadsTest {
 
     @Test
     public void bmobSongDownloadsOnlyTheMissingParts() throws Exception {
-        final Jhffgghf[] info = new Jhffgghf[1];
-        Kfhewug.getMusicDownloadInfo("1003", new Niufieywy<Jhffgghf>() {
-            public void onSuccess(Jhffgghf result) { info[0] = result; }
+        final MusicDownloadInfo[] info = new MusicDownloadInfo[1];
+        MusicApi.getMusicDownloadInfo("1003", new ApiCallback<MusicDownloadInfo>() {
+            public void onSuccess(MusicDownloadInfo result) { info[0] = result; }
             public void onFail(Exception e) { }
         });
         TestSupport.idleUntil(() -> info[0] != null);

@@ -1,9 +1,9 @@
 package com.talretix.yinyuemus.jahygwui;
 
 /**
- * Callback of a Kfhewug call; every method runs on the main thread.
+ * Callback of a MusicApi call; every method runs on the main thread.
  */
-public abstract class Niufieywy<T> {
+public abstract class ApiCallback<T> {
     public abstract void onSuccess(T result);
 
     public abstract void onFail(Exception e);

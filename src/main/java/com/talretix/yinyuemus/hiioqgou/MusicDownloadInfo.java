@@ -3,7 +3,7 @@ package com.talretix.yinyuemus.hiioqgou;
 /**
  * Download info of a song: the link of its file and of its cover.
  */
-public class Jhffgghf {
+public class MusicDownloadInfo {
     private Bitrate bitrate;
     private SongInfo songinfo;
 

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.hiioqgou.Album;
-import com.talretix.yinyuemus.hiioqgou.Jhffgghf;
+import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Lrc;
 import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
 import com.talretix.yinyuemus.hiioqgou.MusicBySl;
@@ -34,50 +34,50 @@ import okhttp3.Response;
  * The online music API. Every call is asynchronous; its callback runs on the main thread. A failed
  * request, a non-2xx answer or an unreadable body goes to onFail.
  */
-public class Kfhewug {
+public class MusicApi {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void getMusicNewList(int offset, int size, String title, Niufieywy<List<Album>> callback) {
+    public static void getMusicNewList(int offset, int size, String title, ApiCallback<List<Album>> callback) {
         get("album/new?offset=" + offset + "&size=" + size + "&title=" + Uri.encode(title),
                 new TypeToken<List<Album>>() {}.getType(), callback);
     }
 
-    public static void getSongListByAlbumId(String albumId, Niufieywy<Album> callback) {
+    public static void getSongListByAlbumId(String albumId, ApiCallback<Album> callback) {
         get("album?id=" + Uri.encode(albumId), Album.class, callback);
     }
 
-    public static void getSongList(int pageNo, int pageSize, String tag, Niufieywy<List<Mhhfhy>> callback) {
+    public static void getSongList(int pageNo, int pageSize, String tag, ApiCallback<List<Mhhfhy>> callback) {
         get("songlist?page=" + pageNo + "&size=" + pageSize + "&tag=" + Uri.encode(tag),
                 new TypeToken<List<Mhhfhy>>() {}.getType(), callback);
     }
 
-    public static void getMusicListBySL(String listId, Niufieywy<List<MusicBySl>> callback) {
+    public static void getMusicListBySL(String listId, ApiCallback<List<MusicBySl>> callback) {
         get("songlist/songs?id=" + Uri.encode(listId), new TypeToken<List<MusicBySl>>() {}.getType(), callback);
     }
 
-    public static void getTodayRecommendList(int pageNo, int size, Niufieywy<List<TodayMusic>> callback) {
+    public static void getTodayRecommendList(int pageNo, int size, ApiCallback<List<TodayMusic>> callback) {
         get("today?page=" + pageNo + "&size=" + size, new TypeToken<List<TodayMusic>>() {}.getType(), callback);
     }
 
-    public static void getYinYueMVList(int pageNo, int size, String area, Niufieywy<List<YinYueMV>> callback) {
+    public static void getYinYueMVList(int pageNo, int size, String area, ApiCallback<List<YinYueMV>> callback) {
         get("mv?page=" + pageNo + "&size=" + size + "&area=" + Uri.encode(area),
                 new TypeToken<List<YinYueMV>>() {}.getType(), callback);
     }
 
-    public static void getMusicDownloadInfo(String songId, Niufieywy<Jhffgghf> callback) {
-        get("song/download?id=" + Uri.encode(songId), Jhffgghf.class, callback);
+    public static void getMusicDownloadInfo(String songId, ApiCallback<MusicDownloadInfo> callback) {
+        get("song/download?id=" + Uri.encode(songId), MusicDownloadInfo.class, callback);
     }
 
-    public static void getLrc(String songId, Niufieywy<Lrc> callback) {
+    public static void getLrc(String songId, ApiCallback<Lrc> callback) {
         get("song/lrc?id=" + Uri.encode(songId), Lrc.class, callback);
     }
 
     /**
      * Saves the bytes of url as dir + fileName (dir ends with "/"), reporting the fraction done.
      */
-    public static void downloadFile(String url, final String dir, final String fileName, final Niufieywy<File> callback) {
+    public static void downloadFile(String url, final String dir, final String fileName, final ApiCallback<File> callback) {
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -125,7 +125,7 @@ public class Kfhewug {
     /**
      * GETs path (relative to the base URL) and parses the JSON answer as type.
      */
-    private static <T> void get(String path, final Type type, final Niufieywy<T> callback) {
+    private static <T> void get(String path, final Type type, final ApiCallback<T> callback) {
         String url = App.CONTEXT.getString(R.string.api_base_url) + path;
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -149,7 +149,7 @@ public class Kfhewug {
         });
     }
 
-    private static <T> void succeed(final Niufieywy<T> callback, final T result) {
+    private static <T> void succeed(final ApiCallback<T> callback, final T result) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +158,7 @@ public class Kfhewug {
         });
     }
 
-    private static void fail(final Niufieywy<?> callback, final Exception e) {
+    private static void fail(final ApiCallback<?> callback, final Exception e) {
         handler.post(new Runnable() {
             @Override
             public void run() {
