@@ -31,7 +31,7 @@ import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
-import com.talretix.yinyuemus.zvckhuygq.jyrkrkr;
+import com.talretix.yinyuemus.zvckhuygq.AppUtils;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -82,7 +82,7 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
          // A single interstitial is created here and reused by every later loadAd call on this
          // screen.
          mInterstitialAd = new InterstitialAd(this);
-         jyrkrkr.adUtil(this,mInterstitialAd);
+         AppUtils.adUtil(this,mInterstitialAd);
 
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.loading));
@@ -332,7 +332,7 @@ public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
                         @Override
                         public void onSuccess(final File file) {
                             dialog.dismiss();
-                            jyrkrkr.setRinger(Diuewiogy.this, file);
+                            AppUtils.setRinger(Diuewiogy.this, file);
                         }
 
                         @Override

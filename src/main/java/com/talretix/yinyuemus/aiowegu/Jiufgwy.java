@@ -31,7 +31,7 @@ import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
-import com.talretix.yinyuemus.zvckhuygq.jyrkrkr;
+import com.talretix.yinyuemus.zvckhuygq.AppUtils;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -81,7 +81,7 @@ private View headView;
     setTitle(title);
 
     mInterstitialAd = new InterstitialAd(this);
-    jyrkrkr.adUtil(this,mInterstitialAd);
+    AppUtils.adUtil(this,mInterstitialAd);
     mProgressDialog = new ProgressDialog(this);
     mProgressDialog.setMessage(getString(R.string.loading));
 
@@ -339,7 +339,7 @@ private View headView;
                               @Override
                               public void onSuccess(final File file) {
                                 dialog.dismiss();
-                                jyrkrkr.setRinger(Jiufgwy.this,file);
+                                AppUtils.setRinger(Jiufgwy.this,file);
                               }
 
                               @Override

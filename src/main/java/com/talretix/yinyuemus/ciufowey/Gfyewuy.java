@@ -1,24 +1,24 @@
 package com.talretix.yinyuemus.ciufowey;
 
 import com.talretix.yinyuemus.ciufowey.diuwgow.LastSeeAdapter;
-import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
+import com.talretix.yinyuemus.hiioqgou.SongList;
 
 /**
  * Song lists: cover and title.
  */
-public class Gfyewuy extends LastSeeAdapter<Mhhfhy> {
+public class Gfyewuy extends LastSeeAdapter<SongList> {
 	@Override
-	protected String getId(Mhhfhy data) {
+	protected String getId(SongList data) {
 		return data.getListid();
 	}
 
 	@Override
-	protected String getPic(Mhhfhy data) {
+	protected String getPic(SongList data) {
 		return data.getPic();
 	}
 
 	@Override
-	protected String getTitle(Mhhfhy data) {
+	protected String getTitle(SongList data) {
 		return data.getTitle();
 	}
 }

@@ -22,7 +22,7 @@ import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
-import com.talretix.yinyuemus.zvckhuygq.jyrkrkr;
+import com.talretix.yinyuemus.zvckhuygq.AppUtils;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -64,7 +64,7 @@ public class DownloadMusicFragment extends Ffieuwy implements
         // onDestroy.
         getActivity().registerReceiver(broadcastReceiver, new IntentFilter("intent.refresh"));
         mInterstitialAd = new InterstitialAd(getContext());
-        jyrkrkr.adUtil(getContext(), mInterstitialAd);
+        AppUtils.adUtil(getContext(), mInterstitialAd);
 
         return view;
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.aiowegu.Diuewiogy;
 import com.talretix.yinyuemus.ciufowey.Gfyewuy;
-import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
+import com.talretix.yinyuemus.hiioqgou.SongList;
 import com.talretix.yinyuemus.jahygwui.MusicApi;
 import com.talretix.yinyuemus.jahygwui.ApiCallback;
 import com.talretix.yinyuemus.vadyog.ToastHelper;
@@ -29,7 +29,7 @@ import java.util.Random;
  * @Description: 歌曲列表
  */
 public class SongListFragment extends BaseStaggeredFragment implements
-        OnItemClickListener<Mhhfhy> {
+        OnItemClickListener<SongList> {
     /**
      * Assigned in createAdapter. initData dereferences it right after super.onCreateView, so the
      * base class must have called createAdapter by then or this is still null.
@@ -87,9 +87,9 @@ public class SongListFragment extends BaseStaggeredFragment implements
         int pageNo = random.nextInt(400) + 1;
         adapter.setIndex(pageNo);
         MusicApi.getSongList(pageNo, 20, "全部",
-                new ApiCallback<List<Mhhfhy>>() {
+                new ApiCallback<List<SongList>>() {
                     @Override
-                    public void onSuccess(List<Mhhfhy> songLists) {
+                    public void onSuccess(List<SongList> songLists) {
                         if (songLists != null && songLists.size() > 0) {
                             // A page of 20, the requested size, means more may follow. A shorter
                             // page turns further loading off.
@@ -153,9 +153,9 @@ public class SongListFragment extends BaseStaggeredFragment implements
         // result can therefore be smaller than the 20 items initData and onPullUp ask for.
         int pageNo = random.nextInt(400) + 1;
         int pageSize = random.nextInt(20) + 1;
-        MusicApi.getSongList(pageNo, pageSize, "全部",new ApiCallback<List<Mhhfhy>>() {
+        MusicApi.getSongList(pageNo, pageSize, "全部",new ApiCallback<List<SongList>>() {
             @Override
-            public void onSuccess(List<Mhhfhy> songLists) {
+            public void onSuccess(List<SongList> songLists) {
                 if (songLists != null && songLists.size() > 0) {
                     // Hands the adapter the last returned item's list id and a click handler. The
                     // handler scrolls to the top, shows the spinner and runs this pull-down again
@@ -197,9 +197,9 @@ public class SongListFragment extends BaseStaggeredFragment implements
     protected void onPullUp() {
         // Uses the page index stored by initData. This fragment never changes it itself.
         MusicApi.getSongList(adapter.getIndex(), 20, "全部",
-                new ApiCallback<List<Mhhfhy>>() {
+                new ApiCallback<List<SongList>>() {
                     @Override
-                    public void onSuccess(List<Mhhfhy> songLists) {
+                    public void onSuccess(List<SongList> songLists) {
                         if (songLists != null && songLists.size() > 0) {
                             // Any non-empty page keeps loading enabled, even one shorter than 20
                             // items. Only an empty result or an error turns it off.
@@ -220,14 +220,14 @@ public class SongListFragment extends BaseStaggeredFragment implements
     }
 
     @Override
-    public void onItemClick(Mhhfhy data, int position) {
+    public void onItemClick(SongList data, int position) {
         Diuewiogy.startActivity(getActivity(), data.getListid(), data.getTitle());
         // The analytics event is sent on every item click, after the activity is started.
         MobclickAgent.onEvent(getActivity(), "song_list");
     }
 
     @Override
-    public void onSubItemClick(Mhhfhy data, int position, int resId) {
+    public void onSubItemClick(SongList data, int position, int resId) {
 
     }
 }

@@ -33,7 +33,7 @@ import com.talretix.yinyuemus.uuguirui.Lfidufwey;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.NetworkUtils;
 import com.talretix.yinyuemus.zvckhuygq.ToastUtils;
-import com.talretix.yinyuemus.zvckhuygq.jyrkrkr;
+import com.talretix.yinyuemus.zvckhuygq.AppUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -68,7 +68,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.loading));
         mInterstitialAd = new InterstitialAd(getContext());
-        jyrkrkr.adUtil(getContext(),mInterstitialAd);
+        AppUtils.adUtil(getContext(),mInterstitialAd);
         final AdView mAdView= (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -314,7 +314,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
                             @Override
                             public void onSuccess(File file) {
                                 dialog.dismiss();
-                                jyrkrkr.setRinger(getActivity(), file);
+                                AppUtils.setRinger(getActivity(), file);
                             }
 
                             @Override

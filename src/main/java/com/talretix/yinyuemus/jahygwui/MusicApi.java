@@ -10,7 +10,7 @@ import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.hiioqgou.Album;
 import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Lrc;
-import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
+import com.talretix.yinyuemus.hiioqgou.SongList;
 import com.talretix.yinyuemus.hiioqgou.MusicBySl;
 import com.talretix.yinyuemus.hiioqgou.TodayMusic;
 import com.talretix.yinyuemus.hiioqgou.YinYueMV;
@@ -48,9 +48,9 @@ public class MusicApi {
         get("album?id=" + Uri.encode(albumId), Album.class, callback);
     }
 
-    public static void getSongList(int pageNo, int pageSize, String tag, ApiCallback<List<Mhhfhy>> callback) {
+    public static void getSongList(int pageNo, int pageSize, String tag, ApiCallback<List<SongList>> callback) {
         get("songlist?page=" + pageNo + "&size=" + pageSize + "&tag=" + Uri.encode(tag),
-                new TypeToken<List<Mhhfhy>>() {}.getType(), callback);
+                new TypeToken<List<SongList>>() {}.getType(), callback);
     }
 
     public static void getMusicListBySL(String listId, ApiCallback<List<MusicBySl>> callback) {

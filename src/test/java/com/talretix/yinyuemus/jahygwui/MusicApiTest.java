@@ -7,7 +7,7 @@ import com.talretix.yinyuemus.TestSupport;
 import com.talretix.yinyuemus.hiioqgou.Album;
 import com.talretix.yinyuemus.hiioqgou.MusicDownloadInfo;
 import com.talretix.yinyuemus.hiioqgou.Lrc;
-import com.talretix.yinyuemus.hiioqgou.Mhhfhy;
+import com.talretix.yinyuemus.hiioqgou.SongList;
 import com.talretix.yinyuemus.hiioqgou.MusicBySl;
 import com.talretix.yinyuemus.hiioqgou.YinYueMV;
 import com.talretix.yinyuemus.kljadlkh.App;
@@ -57,7 +57,7 @@ public class MusicApiTest {
         // Random pages, as the song list screen asks, are full and their lists are known.
         int page = new Random().nextInt(400);
         int size = 1 + new Random().nextInt(19);
-        List<Mhhfhy> lists = this.<List<Mhhfhy>>run(c -> MusicApi.getSongList(page, size, "全部", c)).value;
+        List<SongList> lists = this.<List<SongList>>run(c -> MusicApi.getSongList(page, size, "全部", c)).value;
         assertEquals("page " + page, size, lists.size());
         List<MusicBySl> songs = this.<List<MusicBySl>>run(c -> MusicApi.getMusicListBySL(lists.get(size - 1).getListid(), c)).value;
         assertTrue(Integer.parseInt(songs.get(0).getSong_id()) > 0);

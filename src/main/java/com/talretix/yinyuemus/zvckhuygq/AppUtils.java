@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Ringtone and interstitial helpers.
  */
-public class jyrkrkr {
+public class AppUtils {
 
     /**
      * Makes the file (on the external storage) the phone's ringtone: a media entry is made for it

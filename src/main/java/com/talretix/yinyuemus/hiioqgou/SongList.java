@@ -3,7 +3,7 @@ package com.talretix.yinyuemus.hiioqgou;
 /**
  * A song list.
  */
-public class Mhhfhy {
+public class SongList {
     private String listid;
     private String title;
     private String pic;
