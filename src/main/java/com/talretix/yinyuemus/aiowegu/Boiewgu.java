@@ -9,7 +9,7 @@ import com.talretix.yinyuemus.R;
 /**
  *	@Description     About界面
  */
-public class Boiewgu extends Fuiguwo {
+public class Boiewgu extends BaseActivity {
     /**
      * The text is HTML, so line breaks and the red label come from tags rather than newline
      * characters.

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 /**
  * In-app browser: the page of the given url, the given title in the action bar.
  */
-public class BrowserLauncher extends Fuiguwo {
+public class BrowserLauncher extends BaseActivity {
 
     public static void startActivity(Context context, String url, String title) {
         Intent intent = new Intent(context, BrowserLauncher.class);

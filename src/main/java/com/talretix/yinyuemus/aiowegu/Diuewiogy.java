@@ -47,7 +47,7 @@ import java.util.Random;
 /**
  *	@Description     歌单列表界面
  */
-public class Diuewiogy extends Fuiguwo implements Lfidufwey.OnLoadListener {
+public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener {
     /**
      * Starts this screen. onCreate reads listId and title back under these exact extra keys, so
      * the keys must match on both sides.

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class Jiufgwy extends Fuiguwo implements Lfidufwey.OnLoadListener{
+public class Jiufgwy extends BaseActivity implements Lfidufwey.OnLoadListener{
 
 private Sufywiyg adapter;
 

@@ -7,7 +7,7 @@ import com.talretix.yinyuemus.giweugiowe.SongNew2Fragment;
 /**
  * More new albums: SongNew2Fragment, the paged list, as the whole screen.
  */
-public class Kiofuwoy extends Fuiguwo {
+public class Kiofuwoy extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

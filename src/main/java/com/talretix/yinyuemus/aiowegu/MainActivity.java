@@ -31,7 +31,7 @@ import java.util.Arrays;
  * The launcher: local and online music in two tabs. It starts the play service and passes the
  * service's events on to the local music tab.
  */
-public class MainActivity extends Fuiguwo implements OnPlayEventListener, ServiceConnection {
+public class MainActivity extends BaseActivity implements OnPlayEventListener, ServiceConnection {
 
     @Bind(R.id.vp)
     private ViewPager vp;

@@ -15,7 +15,7 @@ import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
  * The now-playing screen: the current song with play/pause, previous and next. A push message
  * (extra "msg") is shown above it.
  */
-public class PlayActivity extends Fuiguwo implements View.OnClickListener {
+public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
     @Bind(R.id.tv_push_msg)
     private TextView tvPushMsg;

@@ -18,7 +18,7 @@ import com.talretix.yinyuemus.ciufowey.diuwgow.BaseRecyclerAdapter;
  * Subclasses supply the adapter, the layout manager and the pull-down and pull-up actions; the
  * list footer shows either a loading indicator or a no-more-data text.
  */
-public abstract class BaseStaggeredFragment extends Ffieuwy {
+public abstract class BaseStaggeredFragment extends BaseFragment {
 
     public SwipeRefreshLayout swipeRefresh;
     protected RecyclerView recyclerView;

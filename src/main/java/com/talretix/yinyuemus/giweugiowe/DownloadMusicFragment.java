@@ -37,7 +37,7 @@ import java.util.Random;
  * Lists audio files found in two directories as local music. A tap plays the adapter's whole list
  * from the tapped position.
  */
-public class DownloadMusicFragment extends Ffieuwy implements
+public class DownloadMusicFragment extends BaseFragment implements
         OnItemClickListener<Music>, AdapterView.OnItemClickListener {
 
     @Bind(R.id.lv_down)

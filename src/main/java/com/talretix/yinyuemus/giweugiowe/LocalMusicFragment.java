@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalMusicFragment extends Ffieuwy implements ViewPager.OnPageChangeListener {
+public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     @Bind(R.id.vp)
     private ViewPager vp;

@@ -15,7 +15,7 @@ import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
  * The phone's songs (AppCache.getMusicList()); a tap plays them from that row, and the row of the
  * song playing is checked.
  */
-public class MyMusicFragment extends Ffieuwy implements AdapterView.OnItemClickListener {
+public class MyMusicFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     @Bind(R.id.lv_down)
     private ListView lvDown;

@@ -11,7 +11,7 @@ import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 /**
  * The play service's current list, as it is each time the tab is shown; a tap plays that entry.
  */
-public class PlaylistFragment extends Ffieuwy implements AdapterView.OnItemClickListener {
+public class PlaylistFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     @Bind(R.id.lv_down)
     private ListView lvDown;

@@ -9,7 +9,7 @@ import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.ViewBinder;
 /**
  * Base of the activities: @Bind fields are set as soon as the content view is.
  */
-public class Fuiguwo extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {

@@ -15,7 +15,7 @@ import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.ViewBinder;
  * Base of the fragments: inflates getLayoutID(), binds the @Bind fields, then runs init() and
  * setListener().
  */
-public abstract class Ffieuwy extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
     @Nullable
     @Override
