@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.ciufowey.OnMoreClickListener;
-import com.talretix.yinyuemus.ciufowey.Sufywiyg;
+import com.talretix.yinyuemus.ciufowey.AlbumSongAdapter;
 import com.talretix.yinyuemus.diugw.NextStep;
 import com.talretix.yinyuemus.fgag.DownloadSongNewMusic;
 import com.talretix.yinyuemus.hiioqgou.Album;
@@ -45,7 +45,7 @@ import java.util.Random;
 
 public class Jiufgwy extends BaseActivity implements Lfidufwey.OnLoadListener{
 
-private Sufywiyg adapter;
+private AlbumSongAdapter adapter;
 
 @Bind(R.id.lv_music)
 private Lfidufwey lvMusic;
@@ -118,8 +118,8 @@ private View headView;
                 List<Music> musicList = new ArrayList<>();
                 // Rebuilds the whole queue from the adapter on every tap. parseInt throws on a
                 // non-numeric song id, and that happens on the background thread.
-                for (int i = 0; i < adapter.getMusicBySls().size(); i++) {
-                  Album.Song song = adapter.getMusicBySls().get(i);
+                for (int i = 0; i < adapter.getSongs().size(); i++) {
+                  Album.Song song = adapter.getSongs().get(i);
                   Music music = new Music();
                   music.setType(Music.Type.ONLINE);
                   music.setSong_id(Integer.parseInt(song.getSong_id()));
@@ -149,7 +149,7 @@ private View headView;
 
     lvMusic.setOnLoadListener(this);
 
-    adapter = new Sufywiyg(this);
+    adapter = new AlbumSongAdapter(this);
     adapter.setOnMoreClickListener(new OnMoreClickListener() {
       @Override
       public void onMoreClick(int position) {

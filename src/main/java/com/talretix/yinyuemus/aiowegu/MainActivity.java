@@ -18,7 +18,7 @@ import android.view.MenuItem;
 
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.biuofgwey.MusicService;
-import com.talretix.yinyuemus.ciufowey.ISioyugw;
+import com.talretix.yinyuemus.ciufowey.FragmentAdapter;
 import com.talretix.yinyuemus.diugw.OnPlayEventListener;
 import com.talretix.yinyuemus.giweugiowe.LocalMusicFragment;
 import com.talretix.yinyuemus.giweugiowe.OnlineMusicFragment;
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements OnPlayEventListener, S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eqgq);
-        ISioyugw adapter = new ISioyugw(getSupportFragmentManager());
+        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
         adapter.addAll(Arrays.<Fragment>asList(localMusicFragment, new OnlineMusicFragment()));
         adapter.addTitles(Arrays.asList(getString(R.string.local_music), getString(R.string.online_music)));
         vp.setAdapter(adapter);

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.Aiufweiyg;
+import com.talretix.yinyuemus.ciufowey.MusicListAdapter;
 import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.zvckhuygq.FileUtils;
 import com.talretix.yinyuemus.zvckhuygq.OnItemClickListener;
@@ -42,7 +42,7 @@ public class DownloadMusicFragment extends BaseFragment implements
 
     @Bind(R.id.lv_down)
     private ListView lvDown;
-    private Aiufweiyg adapter;
+    private MusicListAdapter adapter;
     private List<Music> musics = new ArrayList<>();
     private RefreshDownloadListBroadcastReceiver broadcastReceiver = new RefreshDownloadListBroadcastReceiver();
     private static final int REQUEST_WRITE_SETTINGS = 1;
@@ -76,7 +76,7 @@ public class DownloadMusicFragment extends BaseFragment implements
 
     @Override
     protected void init() {
-        adapter = new Aiufweiyg(getActivity());
+        adapter = new MusicListAdapter(getActivity());
         adapter.setListener(this);
         lvDown.setAdapter(adapter);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.ISioyugw;
+import com.talretix.yinyuemus.ciufowey.FragmentAdapter;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,7 +23,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     private ViewPager vp;
     @Bind(R.id.tab)
     private TabLayout tab;
-    private ISioyugw adapter;
+    private FragmentAdapter adapter;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
@@ -56,7 +56,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
         fragments.add(myDownloadFragment = new DownloadMusicFragment());
         // Fixed mode spreads the two tabs across the full width.
         tab.setTabMode(TabLayout.MODE_FIXED);
-        adapter = new ISioyugw(getChildFragmentManager());
+        adapter = new FragmentAdapter(getChildFragmentManager());
         adapter.addAll(fragments);
         adapter.addTitles(titles);
         vp.setAdapter(adapter);

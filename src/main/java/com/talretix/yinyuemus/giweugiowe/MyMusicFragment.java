@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.Aiufweiyg;
+import com.talretix.yinyuemus.ciufowey.MusicListAdapter;
 import com.talretix.yinyuemus.hiioqgou.Music;
 import com.talretix.yinyuemus.kljadlkh.AppCache;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
@@ -19,11 +19,11 @@ public class MyMusicFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Bind(R.id.lv_down)
     private ListView lvDown;
-    private Aiufweiyg adapter;
+    private MusicListAdapter adapter;
 
     @Override
     protected void init() {
-        adapter = new Aiufweiyg(getActivity());
+        adapter = new MusicListAdapter(getActivity());
         lvDown.setAdapter(adapter);
         lvDown.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         onMusicListUpdate();

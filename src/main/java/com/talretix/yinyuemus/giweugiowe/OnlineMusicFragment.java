@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.ISioyugw;
+import com.talretix.yinyuemus.ciufowey.FragmentAdapter;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,7 +23,7 @@ public class OnlineMusicFragment extends BaseFragment implements ViewPager.OnPag
     private ViewPager vp;
     @Bind(R.id.tab)
     private TabLayout tab;
-    private ISioyugw adapter;
+    private FragmentAdapter adapter;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
@@ -57,7 +57,7 @@ public class OnlineMusicFragment extends BaseFragment implements ViewPager.OnPag
         fragments.add(new YinYueMVFragment());
         // Scrollable mode lets five tabs fit on narrow screens.
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
-        adapter = new ISioyugw(getChildFragmentManager());
+        adapter = new FragmentAdapter(getChildFragmentManager());
         adapter.addAll(fragments);
         adapter.addTitles(titles);
         vp.setAdapter(adapter);

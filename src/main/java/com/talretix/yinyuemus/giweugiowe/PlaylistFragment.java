@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talretix.yinyuemus.R;
-import com.talretix.yinyuemus.ciufowey.Aiufweiyg;
+import com.talretix.yinyuemus.ciufowey.MusicListAdapter;
 import com.talretix.yinyuemus.zvckhuygq.vuayuiydyiav.Bind;
 
 /**
@@ -15,11 +15,11 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 
     @Bind(R.id.lv_down)
     private ListView lvDown;
-    private Aiufweiyg adapter;
+    private MusicListAdapter adapter;
 
     @Override
     protected void init() {
-        adapter = new Aiufweiyg(getActivity());
+        adapter = new MusicListAdapter(getActivity());
         lvDown.setAdapter(adapter);
     }
 

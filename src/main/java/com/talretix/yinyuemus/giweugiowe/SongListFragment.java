@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.talretix.yinyuemus.R;
 import com.talretix.yinyuemus.aiowegu.Diuewiogy;
-import com.talretix.yinyuemus.ciufowey.Gfyewuy;
+import com.talretix.yinyuemus.ciufowey.SongListAdapter;
 import com.talretix.yinyuemus.hiioqgou.SongList;
 import com.talretix.yinyuemus.jahygwui.MusicApi;
 import com.talretix.yinyuemus.jahygwui.ApiCallback;
@@ -34,7 +34,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
      * Assigned in createAdapter. initData dereferences it right after super.onCreateView, so the
      * base class must have called createAdapter by then or this is still null.
      */
-    private Gfyewuy adapter;
+    private SongListAdapter adapter;
     private Random random = new Random();
 
     @Override
@@ -135,7 +135,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        adapter = new Gfyewuy();
+        adapter = new SongListAdapter();
         adapter.setListener(this);
         return adapter;
     }

@@ -19,12 +19,12 @@ import java.util.List;
  * List adapter for Music rows (title, artist). A tap on a row's "more" icon reaches the listener as
  * onSubItemClick(music, position, R.id.iv_more).
  */
-public class Aiufweiyg extends BaseAdapter {
+public class MusicListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Music> musics = new ArrayList<>();
 	private OnItemClickListener<Music> mListener;
 
-	public Aiufweiyg(Context context) {
+	public MusicListAdapter(Context context) {
 		super();
 		this.context = context;
 	}

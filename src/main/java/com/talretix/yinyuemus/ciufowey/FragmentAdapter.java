@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Pager of fragments; titles are paired with fragments by index and show in the TabLayout.
  */
-public class ISioyugw extends FragmentPagerAdapter {
+public class FragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
-    public ISioyugw(FragmentManager fm) {
+    public FragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 

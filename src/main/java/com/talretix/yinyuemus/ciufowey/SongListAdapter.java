@@ -6,7 +6,7 @@ import com.talretix.yinyuemus.hiioqgou.SongList;
 /**
  * Song lists: cover and title.
  */
-public class Gfyewuy extends LastSeeAdapter<SongList> {
+public class SongListAdapter extends LastSeeAdapter<SongList> {
 	@Override
 	protected String getId(SongList data) {
 		return data.getListid();

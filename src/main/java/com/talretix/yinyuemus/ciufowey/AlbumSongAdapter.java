@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * List adapter for the songs of one album.
  */
-public class Sufywiyg extends SongRowAdapter<Album.Song> {
+public class AlbumSongAdapter extends SongRowAdapter<Album.Song> {
 
-	public Sufywiyg(Context context) {
+	public AlbumSongAdapter(Context context) {
 		super(context);
 	}
 
-	public List<Album.Song> getMusicBySls() {
+	public List<Album.Song> getSongs() {
 		return songs;
 	}
 
