@@ -28,7 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         TestSupport.startServer();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        final RecyclerView newAlbums = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        final RecyclerView newAlbums = activity.findViewById(R.id.recyclerview);
         TestSupport.idleUntil(() -> newAlbums.getAdapter().getItemCount() > 1);
         List<TabLayout> tabs = new ArrayList<>();
         findTabs(activity.getWindow().getDecorView(), tabs);

@@ -40,7 +40,7 @@ public class TestSupport {
     public static List<String> titles(ViewGroup list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null) {
                 titles.add(title.getText().toString());
             }

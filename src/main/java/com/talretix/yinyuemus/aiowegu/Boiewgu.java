@@ -21,7 +21,7 @@ public class Boiewgu extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tuiroutiorabout);
-        TextView tv_aboat= (TextView) findViewById(R.id.tv_aboat);
+        TextView tv_aboat= findViewById(R.id.tv_aboat);
         // Html.fromHtml turns the tags into styled text before it is shown.
         tv_aboat.setText(Html.fromHtml(info));
     }

@@ -196,7 +196,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
         // params without adding it yet. It is added as a header further down.
         headView = LayoutInflater.from(this).inflate(R.layout.header_search_list, lvMusic, false);
 
-        final AdView mAdView = (AdView) headView.findViewById(R.id.adView);
+        final AdView mAdView = headView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -194,7 +194,7 @@ private View headView;
     // The header is added before setAdapter, because older ListView versions reject addHeaderView
     // once an adapter is set.
     headView = getLayoutInflater().from(this).inflate(R.layout.header_search_list, lvMusic, false);
-    final AdView mAdView =(AdView)headView.findViewById(R.id.adView);
+    final AdView mAdView = headView.findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder()
             .build();
 

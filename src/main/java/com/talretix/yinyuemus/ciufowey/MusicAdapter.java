@@ -81,9 +81,9 @@ public class MusicAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.uhfuiayuy, null);
 			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.tvAuthor = (TextView) convertView.findViewById(R.id.tv_personName);
-			holder.ivMore = (ImageView) convertView.findViewById(R.id.iv_more);
+			holder.tvTitle = convertView.findViewById(R.id.tv_title);
+			holder.tvAuthor = convertView.findViewById(R.id.tv_personName);
+			holder.ivMore = convertView.findViewById(R.id.iv_more);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -74,9 +74,9 @@ public class MusicListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.uhfuiayuy, null);
 			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.tvArtist = (TextView) convertView.findViewById(R.id.tv_personName);
-			holder.ivMore = (ImageView) convertView.findViewById(R.id.iv_more);
+			holder.tvTitle = convertView.findViewById(R.id.tv_title);
+			holder.tvArtist = convertView.findViewById(R.id.tv_personName);
+			holder.ivMore = convertView.findViewById(R.id.iv_more);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

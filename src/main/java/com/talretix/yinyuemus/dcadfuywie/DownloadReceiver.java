@@ -23,7 +23,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing extra yields 0. Ids with no recorded name are ignored.
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        String fileName = (String) AppCache.getDownloadList().get(id);
+        String fileName = AppCache.getDownloadList().get(id);
         if (!TextUtils.isEmpty(fileName)) {
             ToastUtils.show(context.getString(R.string.download_success, fileName));       // 下载完成
             context.sendBroadcast(new Intent("intent.refresh"));

@@ -39,8 +39,8 @@ public abstract class BaseStaggeredFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fewqgqg, container, false);
-        mListContent = (LinearLayout) view.findViewById(R.id.list_content);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mListContent = view.findViewById(R.id.list_content);
+        swipeRefresh = view.findViewById(R.id.swiperefresh);
         swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.colorPrimary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -49,13 +49,13 @@ public abstract class BaseStaggeredFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         recyclerView.setLayoutManager(createLayoutManager());
 
         footer = LayoutInflater.from(getActivity()).inflate(R.layout.con_list_footer, null);
 
-        noMoreData = (TextView) footer.findViewById(R.id.no_more_data);
+        noMoreData = footer.findViewById(R.id.no_more_data);
         loadMore = footer.findViewById(R.id.loading_more);
 
         loadMore.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The layout built by super.onCreateView must contain R.id.adView, otherwise findViewById
         // returns null and loadAd throws.
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){

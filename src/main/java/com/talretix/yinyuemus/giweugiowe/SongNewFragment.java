@@ -59,7 +59,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
         setNoMoreDataText("更多新歌");
         // The inherited layout must include R.id.adView. The ad view becomes visible only once an
         // ad loads, and a failure leaves it unchanged.
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){

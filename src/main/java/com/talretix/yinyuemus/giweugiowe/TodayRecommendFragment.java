@@ -61,7 +61,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today_recommend, container, false);
-        lvMusic = (Lfidufwey) view.findViewById(R.id.lv_music);
+        lvMusic = view.findViewById(R.id.lv_music);
         adapter = new TodayMusicAdapter(getActivity());
         adapter.setOnMoreClickListener(this);
         lvMusic.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
         mProgressDialog.setMessage(getString(R.string.loading));
         mInterstitialAd = new InterstitialAd(getContext());
         AppUtils.adUtil(getContext(),mInterstitialAd);
-        final AdView mAdView= (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView= view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -41,7 +41,7 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The request is asynchronous. `adapter` must already exist before its callback runs.
         initData();
-        final AdView mAdView= (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView= view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -25,7 +25,7 @@ public class MainActivityTest {
     public void startShowsLocalAndOnlineTabsAndStartsThePlayService() throws Exception {
         TestSupport.startServer();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TabLayout tab = (TabLayout) activity.findViewById(R.id.tab);
+        TabLayout tab = activity.findViewById(R.id.tab);
         assertEquals(2, tab.getTabCount());
         assertEquals(activity.getString(R.string.local_music), tab.getTabAt(0).getText());
         assertEquals(activity.getString(R.string.online_music), tab.getTabAt(1).getText());

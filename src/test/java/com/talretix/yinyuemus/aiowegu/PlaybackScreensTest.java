@@ -46,7 +46,7 @@ public class PlaybackScreensTest {
         for (Fragment local : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment page : local.getChildFragmentManager().getFragments()) {
                 if (page instanceof MyMusicFragment) {
-                    list = (ListView) page.getView().findViewById(R.id.lv_down);
+                    list = page.getView().findViewById(R.id.lv_down);
                 }
             }
         }

@@ -124,7 +124,7 @@ public class DownloadsTest {
             if (f instanceof LocalMusicFragment) {
                 for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
                     if (c instanceof DownloadMusicFragment) {
-                        return (ListView) c.getView().findViewById(R.id.lv_down);
+                        return c.getView().findViewById(R.id.lv_down);
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class DownloadsTest {
         MediaStoreHost media = new MediaStoreHost();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         Activity activity = Robolectric.buildActivity(Diuewiogy.class, intent).setup().get();
-        final ListView lv = (ListView) activity.findViewById(R.id.lv_music);
+        final ListView lv = activity.findViewById(R.id.lv_music);
         TestSupport.idleUntil(() -> TestSupport.titles(lv).contains("Paper Lanterns"));
 
         ShadowAppOpsManager appOps = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));

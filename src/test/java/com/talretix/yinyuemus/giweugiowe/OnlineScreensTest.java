@@ -108,7 +108,7 @@ public class OnlineScreensTest {
     @Test
     public void newAlbumsReloadOpenAnAlbumAndTheFooterOpensMore() throws Exception {
         final SongNewFragment fragment = onlineTab(0, SongNewFragment.class);
-        final RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        final RecyclerView rv = fragment.getView().findViewById(R.id.recyclerview);
         TestSupport.idleUntil(() -> TestSupport.titles(rv).contains("林小雨 - 晨光"));
         View first = rv.getLayoutManager().findViewByPosition(0);
         assertEquals("2024-03-18", ((TextView) first.findViewById(R.id.tv_tag)).getText().toString());
@@ -126,7 +126,7 @@ public class OnlineScreensTest {
 
         rv.scrollBy(0, 100000); // to the end: the pull-up shows the footer's own text
         TestSupport.idleUntil(() -> rv.findViewById(R.id.no_more_data) != null);
-        TextView more = (TextView) rv.findViewById(R.id.no_more_data);
+        TextView more = rv.findViewById(R.id.no_more_data);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         assertEquals(Kiofuwoy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -136,7 +136,7 @@ public class OnlineScreensTest {
     public void moreNewAlbumsPageOnByOffset() throws Exception {
         Kiofuwoy activity = Robolectric.setupActivity(Kiofuwoy.class);
         final SongNew2Fragment fragment = (SongNew2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
-        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        final RecyclerView rv = activity.findViewById(R.id.recyclerview);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 20 + 1);
         // The next page starts after the 20 shown: the last five, appended, nothing twice.
         fragment.swipeRefresh.setRefreshing(true);
@@ -148,7 +148,7 @@ public class OnlineScreensTest {
     @Test
     public void todaysPicksLoadMoreAndPlayTheListFromTheTappedRow() throws Exception {
         TodayRecommendFragment fragment = onlineTab(1, TodayRecommendFragment.class);
-        final Lfidufwey lv = (Lfidufwey) fragment.getView().findViewById(R.id.lv_music);
+        final Lfidufwey lv = fragment.getView().findViewById(R.id.lv_music);
         TestSupport.idleUntil(() -> TestSupport.titles(lv).contains("Paper Lanterns"));
         assertEquals(20, lv.getCount());
 
@@ -172,14 +172,14 @@ public class OnlineScreensTest {
     public void playQueueShowsTheServiceListWhenShownAndPlaysTheTappedEntry() throws Exception {
         service.setMusicList(Arrays.asList(local("A"), local("B")));
         PlaylistFragment fragment = onlineTab(2, PlaylistFragment.class);
-        final ListView lv = (ListView) fragment.getView().findViewById(R.id.lv_down);
+        final ListView lv = fragment.getView().findViewById(R.id.lv_down);
         TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(Arrays.asList("A", "B")));
         shadowOf(lv).performItemClick(1);
         TestSupport.idleUntil(() -> service.isPlaying());
         assertEquals("B", service.getPlayingMusic().getTitle());
 
         service.setMusicList(Collections.singletonList(local("C")));
-        ViewPager vp = (ViewPager) fragment.getParentFragment().getView().findViewById(R.id.vp);
+        ViewPager vp = fragment.getParentFragment().getView().findViewById(R.id.vp);
         vp.setCurrentItem(3, false);
         vp.setCurrentItem(2, false);
         TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(Collections.singletonList("C")));
@@ -188,7 +188,7 @@ public class OnlineScreensTest {
     @Test
     public void songListsPullDownMarksTheLastNewOneAndATapOpensTheList() throws Exception {
         final SongListFragment fragment = onlineTab(3, SongListFragment.class);
-        final RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        final RecyclerView rv = fragment.getView().findViewById(R.id.recyclerview);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 20 + 1);
 
         Field random = SongListFragment.class.getDeclaredField("random");
@@ -203,7 +203,7 @@ public class OnlineScreensTest {
         fragment.onPullDownToRefresh();
         TestSupport.idleUntil(() -> !fragment.swipeRefresh.isRefreshing());
         assertEquals(23 + 1, rv.getAdapter().getItemCount());
-        TextView message = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        TextView message = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("华语音乐推荐引擎有3条更新", message.getText().toString());
         rv.scrollToPosition(0);
         TestSupport.idleUntil(() -> rv.getLayoutManager().findViewByPosition(2) != null);
@@ -219,7 +219,7 @@ public class OnlineScreensTest {
     @Test
     public void mvTapOpensItsPageInTheBrowser() throws Exception {
         YinYueMVFragment fragment = onlineTab(4, YinYueMVFragment.class);
-        final RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+        final RecyclerView rv = fragment.getView().findViewById(R.id.recyclerview);
         TestSupport.idleUntil(() -> TestSupport.titles(rv).contains("晨光小路 MV"));
         rv.getLayoutManager().findViewByPosition(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
@@ -231,7 +231,7 @@ public class OnlineScreensTest {
     /** Jobs 8 and 9: the songs shown; a tap (row 0 is the header) plays all from that row. */
     private void playsFromTappedRow(Class<? extends Activity> screen, Intent intent, List<String> songs) throws Exception {
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        final Lfidufwey lv = (Lfidufwey) activity.findViewById(R.id.lv_music);
+        final Lfidufwey lv = activity.findViewById(R.id.lv_music);
         TestSupport.idleUntil(() -> TestSupport.titles(lv).equals(songs));
         shadowOf(lv).performItemClick(2);
         TestSupport.idleUntil(() -> service.isPlaying());
