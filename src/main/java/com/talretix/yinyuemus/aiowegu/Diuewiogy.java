@@ -159,11 +159,10 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
                 dialog.setTitle(musicBySl.getTitle());
                 String path = FileUtils.getMusicDir() + FileUtils.getMp3FileName(musicBySl.getAuthor(),
                         musicBySl.getTitle());
-                File file = new File(path);
                 // If the MP3 already exists in the music directory, the array without a download
                 // entry is used. The switch below expects index 0 to set the ringtone and index 1
                 // to download.
-                dialog.setItems(file.exists() ? R.array.search_music_dialog_no_download : R.array.search_music_dialog,
+                dialog.setItems(new File(path).exists() ? R.array.search_music_dialog_no_download : R.array.search_music_dialog,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -191,14 +190,12 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
             }
         }, 0);
 
-        LayoutInflater layoutInflater = getLayoutInflater();
         // Passing the list as parent with attachToRoot false gives the header matching layout
         // params without adding it yet. It is added as a header further down.
         headView = LayoutInflater.from(this).inflate(R.layout.header_search_list, lvMusic, false);
 
         final AdView mAdView = headView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -281,8 +278,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
         }.execute();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Random random = new Random();
-                if(random.nextInt(3)==1)
+                if(new Random().nextInt(3)==1)
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }, 0);
@@ -313,8 +309,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
 
         // Every file in the sound directory is deleted first, so only the newly downloaded
         // ringtone remains there.
-        File file = new File(FileUtils.getSoundDir());
-        File[] files = file.listFiles();
+        File[] files = new File(FileUtils.getSoundDir()).listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].exists()) {
                 files[i].delete(); //先删除文件，为下载做准备
@@ -327,8 +322,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
                 // dialog without showing a toast.
                 if (response != null && response.getBitrate() != null) {
                     String songUrl = response.getBitrate().getFile_link();
-                    String dir = FileUtils.getSoundDir();
-                    MusicApi.downloadFile(songUrl, dir, "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
+                    MusicApi.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong.getTitle(), new ApiCallback<File>() {
                         @Override
                         public void onSuccess(final File file) {
                             dialog.dismiss();
@@ -360,8 +354,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
         });
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Random random = new Random();
-                if(random.nextInt(3)==1)
+                if(new Random().nextInt(3)==1)
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }, 0);

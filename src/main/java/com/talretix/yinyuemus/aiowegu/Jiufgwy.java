@@ -160,10 +160,9 @@ private View headView;
 
         String path = FileUtils.getMusicDir()
                 + FileUtils.getMp3FileName(song.getAuthor(), song.getTitle());
-        File file = new File(path);
 
         // Item 0 always sets the ringtone and item 1 always downloads, whichever array is shown.
-        dialog.setItems(file.exists() ? R.array.search_music_dialog_no_download : R.array
+        dialog.setItems(new File(path).exists() ? R.array.search_music_dialog_no_download : R.array
                 .search_music_dialog, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -193,12 +192,9 @@ private View headView;
 
     // The header is added before setAdapter, because older ListView versions reject addHeaderView
     // once an adapter is set.
-    headView = getLayoutInflater().from(this).inflate(R.layout.header_search_list, lvMusic, false);
+    headView = LayoutInflater.from(this).inflate(R.layout.header_search_list, lvMusic, false);
     final AdView mAdView = headView.findViewById(R.id.adView);
-    AdRequest adRequest = new AdRequest.Builder()
-            .build();
-
-    mAdView.loadAd(adRequest);
+    mAdView.loadAd(new AdRequest.Builder().build());
     mAdView.setAdListener(new AdListener(){
       @Override
       public void onAdLoaded() {
@@ -314,8 +310,7 @@ private View headView;
       dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       dialog.show();
       // Empties the sound directory first, so only the newest ringtone file is kept there.
-      File file = new File(FileUtils.getSoundDir());
-      File[] files = file.listFiles();
+      File[] files = new File(FileUtils.getSoundDir()).listFiles();
       // listFiles() returns null when the directory is missing or unreadable
       if (files != null) {
         for (int i=0;i<files.length;i++){

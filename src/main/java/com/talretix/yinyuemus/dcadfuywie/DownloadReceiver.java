@@ -29,8 +29,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             context.sendBroadcast(new Intent("intent.refresh"));
 
             // 下载完成后 延迟 1s 扫描文件夹 更新 歌曲缓存列表
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scanMusic();

@@ -106,7 +106,6 @@ public abstract class BaseStaggeredFragment extends BaseFragment {
                     // Only spans 0 and 1 are read below, so the staggered layout needs at least
                     // two spans. Its threshold is four items from the end rather than two.
                     int[] lastPositions = ((StaggeredGridLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPositions(null);
-                    int[] firstPositions = ((StaggeredGridLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPositions(null);
                     //dy<0是向上滚动
                     if (lastPositions[0] >= mLayoutManager.getItemCount() - 4 || lastPositions[1] >= mLayoutManager.getItemCount() - 4) {
                         if (dy > 0 && adapter.footerView != null && !isLoading) {

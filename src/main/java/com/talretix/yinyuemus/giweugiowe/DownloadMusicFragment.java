@@ -192,9 +192,7 @@ public class DownloadMusicFragment extends BaseFragment implements
 
     private void deleteMusic(final Music music, final int position) {
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext());
-        String title = music.getTitle();
-        String msg = getString(R.string.delete_music, title);
-        dialog.setMessage(msg);
+        dialog.setMessage(getString(R.string.delete_music, music.getTitle()));
         dialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -238,9 +236,7 @@ public class DownloadMusicFragment extends BaseFragment implements
         MobclickAgent.onEvent(getActivity(), "music_type_download");
 
         // nextInt(3) returns 0 to 2, so an interstitial is requested on about one play in three.
-        Random random = new Random();
-        int chance = random.nextInt(3);
-        if (chance == 1) {
+        if (new Random().nextInt(3) == 1) {
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }

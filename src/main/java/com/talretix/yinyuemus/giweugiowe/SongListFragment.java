@@ -43,8 +43,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
         // The layout built by super.onCreateView must contain R.id.adView, otherwise findViewById
         // returns null and loadAd throws.
         final AdView mAdView = view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -142,9 +141,7 @@ public class SongListFragment extends BaseStaggeredFragment implements
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2,
-                StaggeredGridLayoutManager.VERTICAL);
-        return manager;
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

@@ -112,9 +112,7 @@ public class SongNew2Fragment extends BaseStaggeredFragment implements
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2,
-                StaggeredGridLayoutManager.VERTICAL);
-        return manager;
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

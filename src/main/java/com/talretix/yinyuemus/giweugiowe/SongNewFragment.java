@@ -60,8 +60,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
         // The inherited layout must include R.id.adView. The ad view becomes visible only once an
         // ad loads, and a failure leaves it unchanged.
         final AdView mAdView = view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -154,9 +153,7 @@ public class SongNewFragment extends BaseStaggeredFragment implements
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2,
-                StaggeredGridLayoutManager.VERTICAL);
-        return manager;
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
         mInterstitialAd = new InterstitialAd(getContext());
         AppUtils.adUtil(getContext(),mInterstitialAd);
         final AdView mAdView= view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -295,8 +294,7 @@ public class TodayRecommendFragment extends Fragment implements Lfidufwey.OnLoad
             dialog.show();
             // Empties the sound directory first so only the new ringtone file stays there.
             // listFiles() returns null when the path is not an existing directory.
-            File fileFolder = new File(FileUtils.getSoundDir());
-            File[] files = fileFolder.listFiles();
+            File[] files = new File(FileUtils.getSoundDir()).listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].exists()) {
                     files[i].delete();

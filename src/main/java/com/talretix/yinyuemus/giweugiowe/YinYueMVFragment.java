@@ -42,8 +42,7 @@ public class YinYueMVFragment extends BaseStaggeredFragment implements OnItemCli
         // The request is asynchronous. `adapter` must already exist before its callback runs.
         initData();
         final AdView mAdView= view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
