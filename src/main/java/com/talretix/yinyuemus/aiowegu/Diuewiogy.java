@@ -288,7 +288,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
     private void setRingtone(final MusicBySl mSong) {
         // On API 23 and later, changing the ringtone needs the write-settings grant. Without it
         // the user is sent to the system settings screen and nothing is downloaded.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!Settings.System.canWrite(this)) {
                 ToastUtils.show("没有权限，无法设置铃声，请授予权限");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -366,7 +366,7 @@ public class Diuewiogy extends BaseActivity implements Lfidufwey.OnLoadListener 
         // This only confirms the grant. The user has to pick the ringtone action again for it to
         // take effect.
         if (requestCode == REQUEST_WRITE_SETTINGS) {
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(Settings.System.canWrite(this)) {
                     ToastUtils.show("授权成功，请在再次操作以设置铃声");
                 }

@@ -288,7 +288,7 @@ private View headView;
 
     // On API 23 and later, without WRITE_SETTINGS the user is sent to the system screen and
     // nothing is downloaded. The ringtone has to be requested again afterwards.
-    if(Build.VERSION.SDK_INT>=23 && !Settings.System.canWrite(this)){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)){
 
       ToastUtils.show("没有权限，无法设置铃声，请授予权限");
 
@@ -383,7 +383,7 @@ private View headView;
 
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_WRITE_SETTINGS) {
-      if(Build.VERSION.SDK_INT>=23){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         if (Settings.System.canWrite(this)) {
           // This only tells the user to retry; the pending song is not remembered or set.
           ToastUtils.show("授权成功，请在再次操作以设置铃声");
