@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Downloads, ringtone and the downloaded-music tab (jobs 12-15, 21), against the music API stand-in.
+ * Downloads, ringtone and the downloaded-music tab, against the music API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -116,7 +116,7 @@ public class DownloadsTest {
         assertEquals("正在下载：晨光小路", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 15 from its start: the launcher's local tab, its page 1 (downloaded music). */
+    /** Downloaded music from its start: the launcher's local tab, its page 1. */
     private ListView downloadTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(getMainLooper()).idle();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The online tabs and the screens they open, against the music API stand-in (jobs 2-9, 20, 22).
+ * The online tabs and the screens they open, against the music API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScreensTest {
@@ -228,7 +228,7 @@ public class OnlineScreensTest {
         assertTrue(page.getStringExtra("url").endsWith("id=7001"));
     }
 
-    /** Jobs 8 and 9: the songs shown; a tap (row 0 is the header) plays all from that row. */
+    /** An album or a song list: the songs shown; a tap (row 0 is the header) plays all from that row. */
     private void playsFromTappedRow(Class<? extends Activity> screen, Intent intent, List<String> songs) throws Exception {
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         final Lfidufwey lv = activity.findViewById(R.id.lv_music);
