@@ -139,7 +139,7 @@ public class MusicApi {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    succeed(callback, (T) gson.fromJson(response.body().string(), type));
+                    succeed(callback, gson.fromJson(response.body().string(), type));
                 } catch (Exception e) {
                     fail(callback, e);
                 } finally {
